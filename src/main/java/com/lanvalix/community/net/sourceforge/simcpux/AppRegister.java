@@ -1,0 +1,18 @@
+package com.lanvalix.community.net.sourceforge.simcpux;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String appId = "YOUR_WECHAT_APP_ID";
+		IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		api.registerApp(appId);
+	}
+}

@@ -1,0 +1,11 @@
+package com.lanvalix.community.net.sourceforge.simcpux;
+
+public class Constants {
+	// APP_ID 替换为你的应用从官方网站申请到的合法appId
+	public static final String APP_ID = "YOUR_WECHAT_APP_ID";
+
+	public static final String API_KEY = "YOUR_API_KEY";
+
+	// 微信商户号
+	public static final String MCH_ID = "YOUR_MCH_ID";
+}
