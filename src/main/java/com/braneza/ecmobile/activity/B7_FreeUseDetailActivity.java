@@ -26,7 +26,7 @@ import com.lanvalix.community.ui.newactiivty.ListViewForScrollView;
 import com.lanvalix.community.ui.user.ActChooiceBindNeighbor;
 import com.lanvalix.community.ui.user.ActLogin_new_belly;
 import com.lanvalix.community.ui.widget.indicator.CirclePageIndicator;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.maxwin.view.XListView;
 import com.braneza.BeeFramework.activity.BaseActivity;
 import com.braneza.BeeFramework.model.BusinessResponse;

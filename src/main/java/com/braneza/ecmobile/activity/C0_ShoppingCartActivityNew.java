@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.lanvalix.community.R;
 import com.lanvalix.community.ui.OwnAlertDialog;
 import com.lanvalix.community.utils.UiTools;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.maxwin.view.XListViewCart;
 import com.external.maxwin.view.XListViewCart.IXListViewListenerCart;
 import com.braneza.BeeFramework.activity.BaseActivity;

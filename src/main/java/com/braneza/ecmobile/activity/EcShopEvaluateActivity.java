@@ -26,7 +26,7 @@ import com.lanvalix.community.Cookies;
 import com.lanvalix.community.R;
 import com.lanvalix.community.ui.newactiivty.ListViewForScrollView;
 import com.lanvalix.community.utils.UiTools;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.activity.BaseActivity;
 import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.ecmobile.model.AddCommentModel;

@@ -25,7 +25,7 @@ import com.lanvalix.community.WeiXinPayActivity;
 import com.lanvalix.community.alipay.NewAlixPay;
 import com.lanvalix.community.database.model.ProductArg;
 import com.lanvalix.community.ui.OwnAlertDialog;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.BeeFramework.view.MyDialog;
 import com.braneza.BeeFramework.view.ToastView;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.lanvalix.community.R;
 import com.lanvalix.community.ui.OwnAlertDialog;
 import com.lanvalix.community.utils.UiTools;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.external.maxwin.view.XListViewCart;
 import com.braneza.BeeFramework.fragment.BaseFragment;
 import com.braneza.BeeFramework.model.BusinessResponse;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 
 import com.lanvalix.community.R;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.BeeFramework.model.BeeCallback;
 import com.braneza.BeeFramework.view.MyProgressDialog;

@@ -64,6 +64,10 @@ public class ActAdvert extends Activity implements ViewSwitcher.ViewFactory {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case START_LOGIN:
+					// A failed start-ad fetch has already opened the login screen.
+					if (isFinishing()) {
+						break;
+					}
 					// With login enabled, log in again with the stored account and password before
 					// entering the app.
 					if (Cookies.loginControl()) {

@@ -77,7 +77,7 @@ public class ActMainTabs extends TabActivity {
 		img_3.setImageResource(R.drawable.tab_user_center);
 		Intent intentnew = new Intent(this, ActPointsMall.class);
 		intentnew.putExtra("requestFrom", 2);
-		tabHost.addTab(tabHost.newTabSpec(TAB_HOME_PAGE).setIndicator(itemView_3).setContent(intentnew));
+		tabHost.addTab(tabHost.newTabSpec(TAB_USER_CENTER).setIndicator(itemView_3).setContent(intentnew));
 
 		for(int i = 0 ;i < tabWidget.getChildCount(); i ++) {
 			tabWidget.getChildAt(i).setBackgroundResource(R.drawable.translucent_background);   // 修改背景

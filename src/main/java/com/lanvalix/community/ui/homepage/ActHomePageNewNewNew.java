@@ -49,7 +49,7 @@ import com.lanvalix.community.ui.widget.LoadableImageView;
 import com.lanvalix.community.ui.widget.MessageImageView;
 import com.lanvalix.community.ui.widget.indicator.CirclePageIndicator;
 import com.lanvalix.community.utils.ConstantsUtil;
-import com.external.androidquery.callback.AjaxStatus;
+import com.androidquery.callback.AjaxStatus;
 import com.braneza.BeeFramework.model.BusinessResponse;
 import com.braneza.ecmobile.activity.EcmobileMainActivity;
 import com.braneza.ecmobile.component.CategorySellingCell;

@@ -1,0 +1,10 @@
+package com.braneza.BeeFramework.fragment;
+
+import android.support.v4.app.Fragment;
+
+/**
+ * Base of the shop fragments.
+ */
+public class BaseFragment extends Fragment {
+
+}

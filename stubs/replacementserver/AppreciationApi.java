@@ -1,0 +1,6 @@
+package replacementserver;
+
+class AppreciationApi {
+	static void register(final ReplacementServer s) {
+	}
+}

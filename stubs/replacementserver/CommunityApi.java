@@ -1,0 +1,6 @@
+package replacementserver;
+
+class CommunityApi {
+	static void register(final ReplacementServer s) {
+	}
+}
