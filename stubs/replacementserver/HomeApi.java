@@ -114,17 +114,6 @@ class HomeApi {
 			return s.ok();
 		});
 
-		s.on("/duoyi/user/getcommunityinfo", req -> {
-			JSONObject c = s.find("communities", req.lng("id", 0));
-			if (c == null) {
-				return s.ok().put("info", "null");
-			}
-			return s.ok().put("info", UserApi.community(s, c));
-		});
-
-		s.on("/duoyi/user/version", req -> s.ok().put("latestVersion", s.settings.optJSONObject("app") == null ? 1
-				: s.settings.getJSONObject("app").optInt("latestVersion", 1)));
-
 		// ---------------------------------------------------------------- flash sale
 		s.on("/duoyi/appSeckill/getSeckillDetail", req -> {
 			JSONObject k = currentSeckill(s);
@@ -206,31 +195,12 @@ class HomeApi {
 			return s.ok().put("flag", won != null ? "ok" : "2").put("telephone", phones);
 		});
 
-		// killResult.flag: "1" won (awardList = the user's goods), "2" lost, "3" not joined.
-		s.on("/duoyi/appSeckill/getResult", req -> {
-			JSONObject u = req.user();
-			JSONObject k = s.find("seckills", req.str("secKillId", ""));
-			JSONArray joined = k == null ? null : k.optJSONArray("joined");
-			if (!inArray(joined, u.getLong("id"))) {
-				return s.ok().put("killResult", new JSONObject().put("flag", "3"));
-			}
-			JSONArray awards = new JSONArray();
-			JSONArray winners = k.optJSONArray("winners");
-			for (int i = 0; winners != null && i < winners.length(); i++) {
-				if (winners.getJSONObject(i).optLong("userId") == u.getLong("id")) {
-					awards.put(winners.getJSONObject(i));
-				}
-			}
-			return s.ok().put("killResult",
-					new JSONObject().put("flag", awards.length() > 0 ? "1" : "2").put("awardList", awards));
-		});
-
 		s.page("/www/html/", (path, req) -> new ReplacementServer.Page(200, "text/html; charset=UTF-8",
 				WebPages.page(s, path, req).getBytes(StandardCharsets.UTF_8)));
 	}
 
 	/** The community asked for, else the user's, else the first one (guests see its home). */
-	static long communityOf(ReplacementServer s, ReplacementServer.Request req) {
+	static long communityOf(ReplacementServer s, ReplacementServer.Request req) throws ReplacementServer.Fail {
 		long cid = req.lng("communityId", 0);
 		if (s.find("communities", cid) != null) {
 			return cid;
@@ -244,8 +214,8 @@ class HomeApi {
 	}
 
 	private static JSONObject notices(ReplacementServer s, ReplacementServer.Request req) throws Exception {
-		JSONObject u = req.user();
-		long cid = req.lng("communityId", u.optLong("communityId"));
+		JSONObject u = req.userOrNull();
+		long cid = communityOf(s, req);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject n : s.where("notices", "communityId", cid)) {
 			if (n.optInt("avaliable", 1) == 1) {

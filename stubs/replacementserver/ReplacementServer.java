@@ -161,11 +161,17 @@ public class ReplacementServer {
 			return id;
 		}
 
-		/** The checked user's account, or null when the header names none (guests). */
-		public JSONObject userOrNull() {
+		/**
+		 * The checked user's account, or null for a guest (no header, or no such account); a known
+		 * account with a wrong password still fails (-6).
+		 */
+		public JSONObject userOrNull() throws Fail {
 			try {
 				return find("users", userId());
 			} catch (Fail f) {
+				if (f.reply.optInt("result") == -6) {
+					throw f;
+				}
 				return null;
 			}
 		}
@@ -254,6 +260,9 @@ public class ReplacementServer {
 		HomeApi.register(this);
 		CommunityApi.register(this);
 		AppreciationApi.register(this);
+		ActivityApi.register(this);
+		LifePayApi.register(this);
+		ShopApi.register(this);
 	}
 
 	public void on(String path, Handler handler) {
@@ -385,14 +394,20 @@ public class ReplacementServer {
 	}
 
 	/** One more than the largest numeric id of the table (and of ids handed out before). */
-	public synchronized long nextId(String table) {
-		long max = lastIds.containsKey(table) ? lastIds.get(table) : 0;
+	public long nextId(String table) {
+		return nextId(table, "id");
+	}
+
+	/** The same for a table whose id is under another key (e.g. payRecords' payId). */
+	public synchronized long nextId(String table, String idKey) {
+		String k = table + "." + idKey;
+		long max = lastIds.containsKey(k) ? lastIds.get(k) : 0;
 		synchronized (table(table)) {
 			for (JSONObject o : table(table)) {
-				max = Math.max(max, o.optLong("id", 0));
+				max = Math.max(max, o.optLong(idKey, 0));
 			}
 		}
-		lastIds.put(table, max + 1);
+		lastIds.put(k, max + 1);
 		return max + 1;
 	}
 

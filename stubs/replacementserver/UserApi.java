@@ -30,8 +30,6 @@ class UserApi {
 
 		s.on("/duoyi/user/updateUserInfo", req -> withProfile(s, s.ok(), req.user()));
 
-		s.on("/duoyi/user/getprofile", req -> s.ok().put("info", profile(s, req.user())));
-
 		// Registration: the code goes only to a phone without an account.
 		s.on("/duoyi/userweb/verify", req -> {
 			String phone = req.str("telephone", "");
@@ -57,11 +55,6 @@ class UserApi {
 				throw new ReplacementServer.Fail(-3);
 			}
 			return s.ok();
-		});
-
-		s.on("/duoyi/user/registerCheck", req -> {
-			boolean used = s.findBy("users", "telephone", req.str("phone", "")) != null;
-			return s.ok().put("flag", used ? "0" : "1");
 		});
 
 		s.on("/duoyi/userweb/newRegister", req -> {
@@ -174,7 +167,7 @@ class UserApi {
 		});
 
 		s.on("/duoyi/user/gethotcities", req -> {
-			req.user();
+			req.userOrNull();
 			return s.pageByTime(s.table("cities"), "updateTime", req.lng("before", 0),
 					req.lng("after", Long.MAX_VALUE), req.integer("count", 10000));
 		});
@@ -249,42 +242,6 @@ class UserApi {
 			return s.ok();
 		});
 
-		s.on("/duoyi/user/deletemyroom", req -> {
-			JSONObject u = req.user();
-			long id = req.lng("id", 0);
-			JSONArray rooms = u.optJSONArray("rooms");
-			JSONArray kept = new JSONArray();
-			for (int i = 0; rooms != null && i < rooms.length(); i++) {
-				if (rooms.getLong(i) != id) {
-					kept.put(rooms.getLong(i));
-				}
-			}
-			u.put("rooms", kept);
-			if (u.optLong("roomId") == id) {
-				u.put("roomId", 0);
-			}
-			return s.ok();
-		});
-
-		s.on("/duoyi/user/getmyrooms", req -> {
-			JSONObject u = req.user();
-			List<JSONObject> mine = new ArrayList<JSONObject>();
-			JSONArray rooms = u.optJSONArray("rooms");
-			for (int i = 0; rooms != null && i < rooms.length(); i++) {
-				JSONObject room = s.find("rooms", rooms.getLong(i));
-				if (room != null) {
-					JSONObject c = communityOfRoom(s, room);
-					mine.add(new JSONObject().put("id", room.getLong("id")).put("type", 1)
-							.put("communityId", c == null ? 0 : c.getLong("id"))
-							.put("communityName", c == null ? "" : c.optString("name"))
-							.put("roomName", roomFullName(s, room)).put("updateTime", room.optLong("updateTime"))
-							.put("companyName", c == null ? "" : c.optString("companyName")));
-				}
-			}
-			return s.pageByTime(mine, "updateTime", req.lng("before", 0), req.lng("after", Long.MAX_VALUE),
-					req.integer("count", 5));
-		});
-
 		// Points (type 1) and wallet (type 2) records of the user, newest first.
 		s.on("/duoyi/PcIntegral/getIntegralRecords", req -> assetRecords(s, req, 1));
 		s.on("/duoyi/PcWallet/getWalletRecords", req -> assetRecords(s, req, 2));
@@ -294,13 +251,6 @@ class UserApi {
 			return s.ok().put("wallet", u.optDouble("wallet", 0)).put("integral", u.optInt("integral", 0));
 		});
 
-		s.on("/duoyi/user/suggest", req -> {
-			JSONObject u = req.user();
-			s.table("suggestions").add(new JSONObject().put("id", s.nextId("suggestions"))
-					.put("userId", u.getLong("id")).put("content", req.str("content", ""))
-					.put("createTime", s.now()));
-			return s.ok();
-		});
 	}
 
 	private static JSONObject assetRecords(ReplacementServer s, ReplacementServer.Request req, int type)
@@ -325,10 +275,10 @@ class UserApi {
 		} else {
 			u.put("wallet", u.optDouble("wallet", 0) + amount);
 		}
+		String number = type == 1 ? String.valueOf((int) amount) : String.format("%.2f", amount);
 		s.table("assetRecords").add(new JSONObject().put("id", s.nextId("assetRecords"))
-				.put("userId", u.getLong("id")).put("type", type)
-				.put("num", type == 1 ? String.valueOf((int) amount) : String.format("%.2f", amount))
-				.put("content", reason).put("createTime", now)
+				.put("userId", u.getLong("id")).put("type", type).put("doReconder", reason)
+				.put("number", amount >= 0 ? "+" + number : number).put("createTime", now)
 				.put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(now))));
 	}
 

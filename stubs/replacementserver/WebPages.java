@@ -82,7 +82,7 @@ class WebPages {
 		ReplacementServer.sortNewestFirst(rows, "createTime");
 		for (JSONObject a : rows) {
 			link(b, "activity_" + a.optString("id"),
-					"/www/html/xiaoquguangchang/squareDetail.html?id=" + a.optString("id"), a.optString("title"));
+					"http://127.0.0.1:" + s.port() + "/www/html/xiaoquguangchang/squareDetail.html?id=" + a.optString("id"), a.optString("title"));
 		}
 		b.append("</ul>");
 		return html("小区广场", b.toString());

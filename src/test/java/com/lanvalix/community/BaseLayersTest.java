@@ -25,6 +25,7 @@ import com.lanvalix.community.database.model.Notice;
 import com.lanvalix.community.database.processor.NoticeProcessor;
 import com.lanvalix.community.database.processor.UserProfileProcessor;
 import com.lanvalix.community.http.exception.ResultCodeException;
+import com.lanvalix.community.utils.MessageDigestGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayersTest {
@@ -44,7 +45,7 @@ public class BaseLayersTest {
 
 	private boolean login(String password) throws Exception {
 		return UserProfileProcessor.getInstance().login(context, TestSupport.PHONE,
-				com.lanvalix.community.utils.MessageDigestGenerator.generateHash("SHA-256", password), null);
+				MessageDigestGenerator.generateHash("SHA-256", password), null);
 	}
 
 	@Test
@@ -73,7 +74,7 @@ public class BaseLayersTest {
 
 	@Test
 	public void basicHeaderIdentifiesTheStoredAccount() throws Exception {
-		login(TestSupport.PASSWORD);
+		TestSupport.login();
 		assertNotNull(UserProfileProcessor.getInstance().ServiceCommunityName(context));
 		Cookies.saveAccountAndPassword(TestSupport.PHONE, "bad", Cookies.getUserId());
 		try {
@@ -85,7 +86,7 @@ public class BaseLayersTest {
 
 	@Test
 	public void noticeSyncWithAllZeroReplacesTheTable() throws Exception {
-		login(TestSupport.PASSWORD);
+		TestSupport.login();
 		Notice stale = new Notice(new JSONObject("{id:'stale',avaliable:1,type:1,communityId:1,content:'c',"
 				+ "createTime:1,noticeType:1,picture:'',summary:'s',title:'old',updateTime:1}"));
 		NoticeDao.getInstance().insertOrUpdate(context, stale);

@@ -2,9 +2,16 @@ package com.lanvalix.community;
 
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.net.Uri;
+
+import com.lanvalix.community.database.processor.UserProfileProcessor;
+import com.lanvalix.community.utils.MessageDigestGenerator;
 
 import replacementserver.ReplacementServer;
 
@@ -21,7 +28,8 @@ public final class TestSupport {
 
 	public static ReplacementServer startServer() throws Exception {
 		stopServer();
-		server = new ReplacementServer().start(ReplacementServer.DEFAULT_PORT);
+		Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.web_server_url));
+		server = new ReplacementServer().start(base.getPort());
 		return server;
 	}
 
@@ -32,12 +40,21 @@ public final class TestSupport {
 		}
 	}
 
-	/** Runs the main looper (where background tasks post their results) until the condition holds. */
+	/** Logs the seeded resident in as the login screen does, storing the account in Cookies. */
+	public static void login() throws Exception {
+		UserProfileProcessor.getInstance().login(RuntimeEnvironment.getApplication(), PHONE,
+				MessageDigestGenerator.generateHash("SHA-256", PASSWORD), null);
+	}
+
+	/**
+	 * Runs the main looper (where background tasks post their results) until the condition holds,
+	 * moving the looper's clock on by 10 ms a step so that delayed messages come due too.
+	 */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {

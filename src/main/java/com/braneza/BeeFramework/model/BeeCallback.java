@@ -1,6 +1,5 @@
 package com.braneza.BeeFramework.model;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.androidquery.callback.AjaxCallback;
@@ -31,12 +30,6 @@ public class BeeCallback<T> extends AjaxCallback<T> {
 	public BeeCallback<T> params(Map<String, ?> params) {
 		super.params(params);
 		return this;
-	}
-
-	@Override
-	public void async(Activity act) {
-		resolveUrl(act);
-		super.async(act);
 	}
 
 	@Override

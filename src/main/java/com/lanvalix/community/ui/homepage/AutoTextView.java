@@ -52,6 +52,14 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 		return textView;
 	}
 
+	/** 把文字放到另一个TextView上并切换过去 */
+	@Override
+	public void setText(CharSequence text) {
+		TextView next = (TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0);
+		next.setText(text);
+		showNext();
+	}
+
 	/** 下一次setText向上滚动切换 */
 	public void next() {
 		if (getInAnimation() != inUp) {

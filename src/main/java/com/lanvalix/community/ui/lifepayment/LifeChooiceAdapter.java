@@ -1,6 +1,7 @@
 package com.lanvalix.community.ui.lifepayment;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -41,7 +42,7 @@ public class LifeChooiceAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.widget_life_chooice_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.widget_life_chooice_item, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.widget_life_chooice_name)).setText(cities.get(position).getName());
 		return convertView;

@@ -1,5 +1,6 @@
 package com.lanvalix.community.ui.usercenter;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,7 +50,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
 	@Override
 	public View getItemView(int section, int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(parent.getContext(), R.layout.widget_section_item, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_section_item, parent, false);
 		}
 		Community community = (Community) communityNewModels.get(section).getCommunities().get(position);
 		((TextView) convertView.findViewById(R.id.widget_section_name)).setText(community.getName());
@@ -59,7 +60,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
 	@Override
 	public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(parent.getContext(), R.layout.widget_section_header, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.widget_section_header, parent, false);
 		}
 		((TextView) convertView.findViewById(R.id.widget_section_title)).setText(communityNewModels.get(section).getInitial());
 		return convertView;

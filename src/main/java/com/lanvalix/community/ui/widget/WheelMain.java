@@ -74,7 +74,8 @@ public class WheelMain {
 		wv_day.setMinValue(1);
 		wv_day.setFormatter(TWO_DIGIT);
 		updateDayRange();
-		wv_day.setValue(day);
+		// 超出当月天数的日取当月最后一天
+		wv_day.setValue(Math.min(day, wv_day.getMaxValue()));
 
 		// 年、月改变时, 日的范围跟着当月天数变
 		NumberPicker.OnValueChangeListener dayRangeListener = new NumberPicker.OnValueChangeListener() {
@@ -121,9 +122,9 @@ public class WheelMain {
 	}
 
 	/**
-	 * @return "yyyyMMdd"
+	 * @return 不带分隔符的日期yyyyMMdd, 如20150601
 	 */
-	public String getTimeNoSpit() {
-		return String.format("%d%02d%02d", wv_year.getValue(), wv_month.getValue(), wv_day.getValue());
+	public int getTimeNoSpit() {
+		return wv_year.getValue() * 10000 + wv_month.getValue() * 100 + wv_day.getValue();
 	}
 }

@@ -564,7 +564,7 @@ public class DisCussAdapterNew extends BaseAdapter {
 
 		// The window is anchored to the activity's content root, not to the row, so context must
 		// be an Activity.
-		popupWindowpinglun.showAtLocation(((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+		popupWindowpinglun.showAtLocation((View) ((Activity) context).getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
 		popupWindowpinglun.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
