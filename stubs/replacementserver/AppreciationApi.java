@@ -22,7 +22,7 @@ class AppreciationApi {
 			for (JSONObject shop : s.where("shops", "communityId", cid)) {
 				if (shop.optInt("type") == type && shop.optInt("avaliable", 1) == 1) {
 					rows.add(ReplacementServer.pick(shop, "id", "updateTime", "shopName", "logo", "content",
-							"telephone", "address", "lat", "lon", "type"));
+							"telephone", "address", "lat", "lon"));
 				}
 			}
 			return s.pageByTime(rows, "updateTime", req.lng("before", 0), req.lng("after", Long.MAX_VALUE),
@@ -99,7 +99,7 @@ class AppreciationApi {
 	}
 
 	private static JSONObject address(JSONObject a) throws Exception {
-		return ReplacementServer.pick(a, "addressId", "name", "phone", "address", "zipcode", "isDefault");
+		return ReplacementServer.pick(a, "addressId", "name", "phone", "address");
 	}
 
 	private static JSONArray regions(ReplacementServer s, int level, String parentId) throws Exception {

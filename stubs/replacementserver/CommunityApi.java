@@ -99,7 +99,7 @@ class CommunityApi {
 				throw new ReplacementServer.Fail(0);
 			}
 			return s.ok().put("housekeeper", new JSONObject().put("butlerName", h.optString("butlerName"))
-					.put("butlerGrade", h.optString("butlerGrade")).put("butlerPic", h.optString("butlerPic"))
+					.put("butlerGrade", badge(h)).put("butlerPic", h.optString("butlerPic"))
 					.put("name", h.optString("name")).put("id", h.optString("id")));
 		});
 
@@ -366,6 +366,17 @@ class CommunityApi {
 			r.put("updateTime", s.now());
 			addTask(s, r, state + 1);
 		}
+	}
+
+	/**
+	 * The grade badge the app draws: a level (tie, tong, yin, jin, rising with the praises the
+	 * housekeeper has had: under 10, under 30, under 100, more) followed by the stars (1-5).
+	 */
+	private static String badge(JSONObject h) {
+		int praises = h.optInt("praiseCount");
+		String level = praises < 10 ? "tie" : praises < 30 ? "tong" : praises < 100 ? "yin" : "jin";
+		int stars = Math.max(1, Math.min(5, h.optInt("butlerGrade", 1)));
+		return level + stars;
 	}
 
 	private static JSONObject ownRecord(ReplacementServer s, ReplacementServer.Request req, String id) throws Exception {

@@ -93,8 +93,9 @@ class HomeApi {
 			return s.ok().put("activityList", ReplacementServer.array(hot));
 		});
 
-		s.on("/duoyi/notice/getCarousel", req -> notices(s, req));
-		s.on("/duoyi/notice/getnoticesnew", req -> notices(s, req));
+		// The home ticker: the user's unread notices (the app shows their number as the badge).
+		s.on("/duoyi/notice/getCarousel", req -> notices(s, req, true));
+		s.on("/duoyi/notice/getnoticesnew", req -> notices(s, req, false));
 
 		// Marks the notice read for the user.
 		s.on("/duoyi/notice/readnote", req -> {
@@ -120,12 +121,13 @@ class HomeApi {
 			return s.ok().put("appSeckillVo", k == null ? new JSONObject() : seckillVo(s, k));
 		});
 
+		// The first five prizes; the app shows prize i beside the phone of winner i.
 		s.on("/duoyi/appSeckill/getSecKillFiveGoods", req -> {
 			JSONObject k = s.find("seckills", req.str("secKillId", ""));
 			JSONArray names = new JSONArray();
-			JSONArray goods = k == null ? null : k.optJSONArray("goods");
-			for (int i = 0; goods != null && i < goods.length() && i < 5; i++) {
-				names.put(goods.getJSONObject(i).optString("name"));
+			List<String> prizes = k == null ? new ArrayList<String>() : prizes(k);
+			for (int i = 0; i < prizes.size() && i < 5; i++) {
+				names.put(prizes.get(i));
 			}
 			return s.ok().put("goodsNameList", names);
 		});
@@ -146,8 +148,9 @@ class HomeApi {
 					&& String.valueOf(room.optLong("lastPropertyFee")).compareTo(thisMonth + "01") >= 0);
 		});
 
-		// The queue: "0" not open (before start / ended), "exist" already joined, "ok" won a
-		// good, "2" the goods are gone; winners' phones with ok and 2.
+		// The queue: "0" not open (before start / ended), "exist" already joined, "ok" won the
+		// next prize, "2" the prizes are gone; with ok and 2 the (masked) phones of the first five
+		// winners, winner i holding prize i.
 		s.on("/SeckillQueue/seckill/queue", req -> {
 			JSONObject u = req.user();
 			JSONObject k = s.find("seckills", req.str("secKillId", ""));
@@ -167,32 +170,23 @@ class HomeApi {
 				return s.ok().put("flag", "exist");
 			}
 			joined.put(u.getLong("id"));
-			JSONArray goods = k.optJSONArray("goods");
-			JSONObject won = null;
-			for (int i = 0; goods != null && i < goods.length(); i++) {
-				JSONObject g = goods.getJSONObject(i);
-				if (g.optInt("stock") > 0) {
-					g.put("stock", g.optInt("stock") - 1);
-					won = g;
-					break;
-				}
-			}
 			JSONArray winners = k.optJSONArray("winners");
 			if (winners == null) {
 				winners = new JSONArray();
 				k.put("winners", winners);
 			}
-			if (won != null) {
+			List<String> prizes = prizes(k);
+			boolean won = winners.length() < prizes.size();
+			if (won) {
 				winners.put(new JSONObject().put("userId", u.getLong("id")).put("telephone", u.optString("telephone"))
-						.put("goodsName", won.optString("name")).put("goodsUnit", won.optString("unit"))
+						.put("goodsName", prizes.get(winners.length()))
 						.put("orderId", String.valueOf(s.nextId("seckillOrders"))));
 			}
 			JSONArray phones = new JSONArray();
-			for (int i = 0; i < winners.length(); i++) {
-				phones.put(masked(winners.getJSONObject(i).optString("telephone")) + " "
-						+ winners.getJSONObject(i).optString("goodsName"));
+			for (int i = 0; i < winners.length() && i < 5; i++) {
+				phones.put(masked(winners.getJSONObject(i).optString("telephone")));
 			}
-			return s.ok().put("flag", won != null ? "ok" : "2").put("telephone", phones);
+			return s.ok().put("flag", won ? "ok" : "2").put("telephone", phones);
 		});
 
 		s.page("/www/html/", (path, req) -> new ReplacementServer.Page(200, "text/html; charset=UTF-8",
@@ -213,12 +207,13 @@ class HomeApi {
 		return all.isEmpty() ? 0 : all.get(0).optLong("id");
 	}
 
-	private static JSONObject notices(ReplacementServer s, ReplacementServer.Request req) throws Exception {
+	private static JSONObject notices(ReplacementServer s, ReplacementServer.Request req, boolean unreadOnly)
+			throws Exception {
 		JSONObject u = req.userOrNull();
 		long cid = communityOf(s, req);
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject n : s.where("notices", "communityId", cid)) {
-			if (n.optInt("avaliable", 1) == 1) {
+			if (n.optInt("avaliable", 1) == 1 && !(unreadOnly && u != null && readBy(n, u.optLong("id")))) {
 				rows.add(notice(n, u));
 			}
 		}
@@ -276,6 +271,18 @@ class HomeApi {
 			}
 		}
 		return best != null ? best : ended;
+	}
+
+	/** The sale's prizes in the order they are won: each good as many times as its stock. */
+	private static List<String> prizes(JSONObject k) throws JSONException {
+		List<String> prizes = new ArrayList<String>();
+		JSONArray goods = k.optJSONArray("goods");
+		for (int i = 0; goods != null && i < goods.length(); i++) {
+			for (int n = 0; n < goods.getJSONObject(i).optInt("stock"); n++) {
+				prizes.add(goods.getJSONObject(i).optString("name"));
+			}
+		}
+		return prizes;
 	}
 
 	private static JSONObject seckillVo(ReplacementServer s, JSONObject k) throws JSONException {

@@ -179,22 +179,10 @@ class UserApi {
 		s.on("/duoyi/user/getrooms", req -> children(s, req, "rooms", "unitId",
 				new String[] { "id", "shortName", "type", "unitId", "updateTime" }));
 
-		s.on("/duoyi/userNeighbor/getNewCommunity", req -> {
-			long cityId = req.lng("id", 0);
-			TreeMap<String, JSONArray> groups = new TreeMap<String, JSONArray>();
-			for (JSONObject c : s.where("communities", "cityId", cityId)) {
-				String initial = c.optString("initial", "#");
-				if (!groups.containsKey(initial)) {
-					groups.put(initial, new JSONArray());
-				}
-				groups.get(initial).put(community(s, c));
-			}
-			JSONArray list2 = new JSONArray();
-			for (Map.Entry<String, JSONArray> e : groups.entrySet()) {
-				list2.put(new JSONObject().put("initial", e.getKey()).put("commList", e.getValue()));
-			}
-			return s.ok().put("list2", list2);
-		});
+		// The city's communities by initial; a "mark" keeps those whose name holds it (the search).
+		s.on("/duoyi/userNeighbor/getNewCommunity", req -> communitiesByInitial(s, req));
+		// The neighbourhoods a new user can bind in the city, in the same groups.
+		s.on("/duoyi/userNeighbor/showNeighborCommunitiesByCity", req -> communitiesByInitial(s, req));
 
 		s.on("/duoyi/community/findCompany", req -> {
 			JSONObject c = s.find("communities", req.lng("id", 0));
@@ -251,6 +239,28 @@ class UserApi {
 			return s.ok().put("wallet", u.optDouble("wallet", 0)).put("integral", u.optInt("integral", 0));
 		});
 
+	}
+
+	private static JSONObject communitiesByInitial(ReplacementServer s, ReplacementServer.Request req)
+			throws Exception {
+		long cityId = req.lng("id", 0);
+		String mark = req.str("mark", "");
+		TreeMap<String, JSONArray> groups = new TreeMap<String, JSONArray>();
+		for (JSONObject c : s.where("communities", "cityId", cityId)) {
+			if (!c.optString("name").contains(mark)) {
+				continue;
+			}
+			String initial = c.optString("initial", "#");
+			if (!groups.containsKey(initial)) {
+				groups.put(initial, new JSONArray());
+			}
+			groups.get(initial).put(community(s, c));
+		}
+		JSONArray list2 = new JSONArray();
+		for (Map.Entry<String, JSONArray> e : groups.entrySet()) {
+			list2.put(new JSONObject().put("initial", e.getKey()).put("commList", e.getValue()));
+		}
+		return s.ok().put("list2", list2);
 	}
 
 	private static JSONObject assetRecords(ReplacementServer s, ReplacementServer.Request req, int type)

@@ -47,12 +47,12 @@ public class StartTest {
 	}
 
 	/** Waits until the activity starts another one and returns that intent. */
-	static Intent next(Activity activity) {
+	public static Intent next(Activity activity) {
 		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	static ActHomePageNewNewNew homeTab(ActMainTabs tabs) {
+	public static ActHomePageNewNewNew homeTab(ActMainTabs tabs) {
 		Intent home = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals(ActHomePageNewNewNew.class.getName(), home.getComponent().getClassName());
 		return Robolectric.buildActivity(ActHomePageNewNewNew.class, home).setup().get();

@@ -124,12 +124,6 @@ public class B7_FreeUseDetailActivity extends BaseActivity implements BusinessRe
 					}// 有未评价的体验订单，提示去评价
 					else if(dataModel.goodDetail.allow_try.equals("2")){
 						imm_apply.setBackgroundColor(getResources().getColor(R.color.gray_dark_traffic));
-						// From here on this button runs only the dialog listener, so for the life
-						// of this screen later taps skip the login, community and allow_try checks
-						// above.
-						imm_apply.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View arg0) {
 								new OwnAlertDialog(B7_FreeUseDetailActivity.this)
 								.builder()
 								.setMsg("您有未评价的 体验订单")
@@ -154,8 +148,6 @@ public class B7_FreeUseDetailActivity extends BaseActivity implements BusinessRe
 										     finish();
 										}
 								  }).show();
-							}
-						});
 					}// 本商品只能体验一次
 				    else if(dataModel.goodDetail.allow_try.equals("3")){
 					new OwnAlertDialog(B7_FreeUseDetailActivity.this)

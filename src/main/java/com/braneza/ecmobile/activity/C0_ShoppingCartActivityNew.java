@@ -116,7 +116,6 @@ public class C0_ShoppingCartActivityNew extends BaseActivity implements Business
 			
 		});
 		shoppingCartModel = new ShoppingCartModel(this);
-		shoppingCartModel.addResponseListener(this);
 		// The list request is sent before the login check. Its result arrives in OnMessageResponse
 		// under "/cart/list".
 		shoppingCartModel.cartList();

@@ -278,6 +278,7 @@ public class EcShopEvaluateActivity extends BaseActivity implements
 				}
 			}
 			viewHolder.isevalue_ll.setVisibility(View.VISIBLE);
+			viewHolder.editText.setTag(postion);
 			viewHolder.text.setText(goods_list.get(postion).name);
 			viewHolder.total.setText(goods_list.get(postion).subtotal);
 			viewHolder.num.setText("X " + goods_list.get(postion).goods_number);
@@ -312,12 +313,12 @@ public class EcShopEvaluateActivity extends BaseActivity implements
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// Only the last item's text is stored as it is typed; the others are stored on focus change
-					if (postion == goods_list.size() - 1) {
-						commentRequestList.commentRequest.get(postion).content = s
-								.toString().toString();
-						Log.v("wenbengaibian", postion + s.toString());
-					}
+					// Every item's text is stored as it is typed, under the row the field shows now
+					// (a reused field keeps the watchers added for its earlier rows).
+					int row = (Integer) viewHolder.editText.getTag();
+					commentRequestList.commentRequest.get(row).content = s
+							.toString().toString();
+					Log.v("wenbengaibian", row + s.toString());
 
 				}
 			});

@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -205,9 +206,8 @@ public class OrderDetail extends Activity implements BusinessResponse {
 							// 微信支付
 							Intent it = new Intent(OrderDetail.this,WeiXinPayActivity.class);
 							// order_amount is in yuan and TotalFee is in whole cents; "12.50"
-							// gives 1250. The int cast drops any fraction of a cent.
-							Float fl = Float.valueOf(order_info.order_amount);
-							int TotalFee = (int)(fl * 100);
+							// gives 1250.
+							int TotalFee = new BigDecimal(order_info.order_amount).movePointRight(2).intValue();
 							ProductArg productArg = new ProductArg();
 							productArg.setPayFrom(3);
 							productArg.setOrderId(order_info.order_sn);

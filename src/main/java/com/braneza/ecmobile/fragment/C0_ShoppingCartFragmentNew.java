@@ -77,6 +77,7 @@ public class C0_ShoppingCartFragmentNew extends BaseFragment implements Business
 
 		view = inflater.inflate(R.layout.c0_shopping_cart_new, null);
 
+		context = getActivity();
 		shared = getActivity().getSharedPreferences("userInfo", 0);
 		editor = shared.edit();
 		shop_car_null = (FrameLayout) view.findViewById(R.id.shop_car_null);

@@ -3,6 +3,7 @@ package com.braneza.ecmobile.model;
 import android.content.Context;
 
 import com.braneza.BeeFramework.model.BaseModel;
+import com.braneza.BeeFramework.view.MyProgressDialog;
 import com.braneza.ecmobile.protocol.GOODORDER;
 import com.braneza.ecmobile.protocol.GOODS_LIST;
 import com.braneza.ecmobile.protocol.SESSION;
@@ -10,6 +11,7 @@ import com.braneza.ecmobile.protocol.TOTAL;
 import com.braneza.ecmobile.protocol.cartupdateRequest;
 import com.braneza.ecmobile.protocol.flowcheckOrderRequest;
 import com.braneza.ecmobile.protocol.flowcheckOrderResponse;
+import com.lanvalix.community.R;
 
 import java.util.ArrayList;
 
@@ -90,7 +92,8 @@ public class ShoppingCartModel extends BaseModel {
 	}
 
 	/**
-	 * type 0 when the number went up, 1 when it went down.
+	 * type 0 when the number went up, 1 when it went down. A progress dialog on context stays up
+	 * while the request runs.
 	 */
 	public void updateGoods(Context context, int rec_id, int new_number, int type) {
 		cartupdateRequest request = new cartupdateRequest();
@@ -98,6 +101,8 @@ public class ShoppingCartModel extends BaseModel {
 		request.rec_id = rec_id;
 		request.new_number = new_number;
 		request.type = type;
+		MyProgressDialog pd = new MyProgressDialog(context, context.getResources().getString(R.string.hold_on));
+		aq.progress(pd.mDialog);
 		try {
 			post("/cart/update", request.toJson(), replyCallback());
 		} catch (JSONException e) {

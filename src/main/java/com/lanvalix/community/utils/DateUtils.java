@@ -165,7 +165,7 @@ public class DateUtils {
                     }
                 } else {
                     int day = Math.abs(targetCalendar.get(Calendar.DAY_OF_MONTH) - nowCalendar.get(Calendar.DAY_OF_MONTH));
-                    sbBuilder.append(day + 1 + "");
+                    sbBuilder.append(day + "");
                     sbBuilder.append(mContext.getString(R.string.day));
                 }
                 sbBuilder.append(postfix);

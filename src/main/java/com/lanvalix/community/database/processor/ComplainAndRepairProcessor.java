@@ -46,7 +46,7 @@ import org.json.JSONObject;
 public class ComplainAndRepairProcessor {
 		/**
 		 * Collects rows from getOrderHistoryList across calls. It lives on the singleton, so every
-		 * caller shares it, and getOrderHistoryList never clears it.
+		 * caller shares it; getOrderHistoryList clears it when page 1 is asked for.
 		 */
 		ArrayList<LifeOrderModel> lifeOrderModels = new ArrayList<LifeOrderModel>();
 		/**
@@ -1099,9 +1099,9 @@ public CommunityActivityNewModel getCommunityActivityNewModel(String activityId)
 		}
 		private int pageTotal;
 		/**
-		 * Fetches one page of payment orders and appends its rows to lifeOrderModels. The returned
-		 * map holds that shared list itself, so a later call changes what an earlier caller
-		 * received. A non-numeric totalPage throws NumberFormatException.
+		 * Fetches one page of payment orders and appends its rows to lifeOrderModels, which page 1
+		 * starts afresh. The returned map holds that shared list itself, so a later call changes
+		 * what an earlier caller received. A non-numeric totalPage throws NumberFormatException.
 		 */
 		public Map<PageModel, ArrayList<LifeOrderModel>> getOrderHistoryList(String payType,String page) 
 				throws Exception {
@@ -1124,6 +1124,9 @@ public CommunityActivityNewModel getCommunityActivityNewModel(String activityId)
 			Log.v("jiaofei",pageTotal+"");
 			Log.v("jiaofei11",pageModel.getTotalSize()+"");
 			JSONArray jsonArray = jObject.getJSONObject("pageVo").getJSONArray("dataList");
+			if (page.equals("1")) {
+				lifeOrderModels.clear();
+			}
 			for(int i=0;i<jsonArray.length();i++){
 				LifeOrderModel lifeOrderModel  = new LifeOrderModel(jsonArray.getJSONObject(i),false);
 				

@@ -37,6 +37,14 @@ public class NoticeProcessor {
 	 * same object, so a later call empties a list the caller still holds.
 	 */
 	ArrayList<Notice> list=new ArrayList<Notice>();
+	/**
+	 * The older notices the last loadMore brought, for the list on screen.
+	 */
+	private ArrayList<Notice> moreList = new ArrayList<Notice>();
+	
+	public ArrayList<Notice> getMoreList(){
+		return moreList;
+	}
 	
 	public Boolean requestRepair(long cid,Bitmap bitmap,String note,int way,int type) throws Exception {
 		// Returns true or throws ResultCodeException. It never returns false.
@@ -259,6 +267,7 @@ public class NoticeProcessor {
 	 * @throws Exception
 	 */
 	public int loadMore(Context context,long cname,long userId) throws Exception{
+		moreList = new ArrayList<Notice>();
 		String queryKey = getQueryKey();
 		VersionTable versionTable = VersionTableDao.getInstance().query(context, queryKey);
 		if(versionTable != null){
@@ -282,7 +291,7 @@ public class NoticeProcessor {
 			}
 			
 			//获取到充分更新的list消息
-			ArrayList<Notice> list = new ArrayList<Notice>();
+			ArrayList<Notice> list = moreList;
 			for(int i = 0; i < notices.length(); ++i){
 				JSONObject jsonObject0 = (JSONObject) notices.get(i);
 				Notice notice = new Notice(jsonObject0);

@@ -4,9 +4,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 
 import com.lanvalix.community.Cookies;
-import com.lanvalix.community.database.dao.MyParkDao;
 import com.lanvalix.community.database.dao.ParkDao;
-import com.lanvalix.community.database.model.MyPark;
 import com.lanvalix.community.database.model.Park;
 import com.lanvalix.community.http.ParkHttpMgr;
 import com.lanvalix.community.http.exception.ResultCodeException;
@@ -78,9 +76,9 @@ public class ParkProcessor {
 		}
 		ContentResolver resolve1 = context.getContentResolver();
 		// The local row is removed only after the server confirms, so a rejected request leaves it
-		// in place. Observers of MyPark.CONTENT_URI are then notified.
-		MyParkDao.getInstance().deleteById(context, id);
-		resolve1.notifyChange(MyPark.CONTENT_URI, null);
+		// in place. Observers of Park.CONTENT_URI (the room's park list) are then notified.
+		resolve1.delete(Park.CONTENT_URI, "_id=?", new String[]{String.valueOf(id)});
+		resolve1.notifyChange(Park.CONTENT_URI, null);
 		return true;
 	}
 	

@@ -56,8 +56,8 @@ public class ActAddAddressNew extends Activity implements View.OnClickListener {
     private ListView list_popuwindow2;
     private ListView list_popuwindow3;
     /**
-     * Starts at 5 so the first fetch loads provinces. Each item click overwrites it with the level
-     * of the next fetch.
+     * The level of the last fetch: 5 provinces; each item click overwrites it with the level of
+     * the next fetch. The picker button always asks for provinces.
      */
     private int type = 5;
     private String proivneId;
@@ -112,7 +112,7 @@ public class ActAddAddressNew extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.chooice_address_provice_city:
-            doGetProvince(type, "0");
+            doGetProvince(5, "0");
             break;
         case R.id.et_add_address_check:
             if(isDefault == 0){

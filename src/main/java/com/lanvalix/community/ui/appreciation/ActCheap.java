@@ -38,8 +38,8 @@ public class ActCheap extends Activity {
 	private MyArrayAdapter adapter;
 	private ImageView imgSmall;
 	/**
-	 * Paging cursor passed to loadMoreShop. It is set only in updateList, from the updateTime of
-	 * the last shop in a refresh result.
+	 * Paging cursor passed to loadMoreShop: the updateTime of the last shop shown, set by
+	 * updateList and moved on by addDataList.
 	 */
 	protected long before = 0;
 
@@ -195,12 +195,14 @@ public class ActCheap extends Activity {
 		if(adapter != null) {
 			adapter.addAll(result);
 			adapter.notifyDataSetChanged();
+			before = result.get(result.size() - 1).getUpdateTime();
+			list.changeFootViewByState(AppreciationProcessor.getInstance().isAll(this, type) ? 3 : 0);
 		}
 		
 	}
 	/**
 	 * Always builds a new adapter, so earlier appended pages are discarded. An empty result keeps
-	 * the previous before value. The footer shows state 2 when the processor reports all shops
+	 * the previous before value. The footer shows state 3 when the processor reports all shops
 	 * loaded for this type, and 0 otherwise.
 	 */
 	protected void updateList(ArrayList<Shop> result) {
@@ -212,7 +214,7 @@ public class ActCheap extends Activity {
 		}
 		boolean isAll = AppreciationProcessor.getInstance().isAll(this, type);
 		if(isAll) {
-			list.changeFootViewByState(2);
+			list.changeFootViewByState(3);
 		} else {
 			list.changeFootViewByState(0);
 		}

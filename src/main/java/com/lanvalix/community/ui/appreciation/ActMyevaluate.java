@@ -63,9 +63,9 @@ public class ActMyevaluate extends Activity implements View.OnClickListener {
 	
 
 	/**
-	 * Fetches every record on each call and filters locally. Mode 1 drops records whose type
-	 * parses to 6, mode 2 drops those above 6, and any other mode keeps all. A type that does not
-	 * parse counts as 0, so it survives both modes.
+	 * Fetches every record on each call and filters locally. Mode 1 (awaiting) drops records whose
+	 * type parses above 6, mode 2 (evaluated) drops those of 6, and any other mode keeps all. A
+	 * type that does not parse counts as 0, so it survives both modes.
 	 */
 	private void doRefresh(int mode) {
 		new LoadDialogTask<ArrayList<EvaluateStatus>>(this) {
@@ -89,14 +89,14 @@ public class ActMyevaluate extends Activity implements View.OnClickListener {
 					switch (mode) {
 					case 1:
 						for (EvaluateStatus evaluateStatus : result) {
-							if(getintnumber(evaluateStatus.getType())==6){//等待评价
+							if(getintnumber(evaluateStatus.getType())>6){//用户已评价
 								delstatus.add(evaluateStatus);
 							}
 						}
 						break;
 					case 2:
 						for (EvaluateStatus evaluateStatus : result) {
-							if(getintnumber(evaluateStatus.getType())>6){//用户已评价
+							if(getintnumber(evaluateStatus.getType())==6){//等待评价
 								delstatus.add(evaluateStatus);
 							}
 						}
@@ -220,6 +220,7 @@ public class ActMyevaluate extends Activity implements View.OnClickListener {
 			// exactly 6 is not yet evaluated and also shows the extra panel.
 			if (getintnumber(reconder.getType()) > 6) {
 				viewHolder.tvStatus.setText("已评价");
+				viewHolder.ll_myevaluate_nostatus.setVisibility(View.GONE);
 			} else if (getintnumber(reconder.getType())==6) {
 				viewHolder.tvStatus.setText("未评价");//未评分
 				viewHolder.ll_myevaluate_nostatus.setVisibility(View.VISIBLE);

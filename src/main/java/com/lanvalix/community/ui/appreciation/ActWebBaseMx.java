@@ -93,6 +93,8 @@ public class ActWebBaseMx extends Activity implements View.OnClickListener {
 	private long reclen = 1;
 	private boolean isFee = false;
 	private boolean isInArea = false;
+	// Set by a tap and by "already joined", so the ticks do not re-enable the button.
+	private boolean isClicked = false;
 	private long susub_time_com = 0;
 	private long activityEndTime = 0;
 	private Dialog dialog = null;
@@ -145,6 +147,7 @@ public class ActWebBaseMx extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_gobuy:
 			// Disable the button before the request so repeated taps cannot send it twice.
+			isClicked = true;
 			setButton();
 			getKillFlag();
 			break;
@@ -246,6 +249,7 @@ public class ActWebBaseMx extends Activity implements View.OnClickListener {
 						handler.sendEmptyMessageDelayed(3, 3000);
 					} else if (result.getFlag().equals("0")) {
 						// setButtonClick re-enables the button only if both checks passed.
+						isClicked = false;
 						setButtonClick();
 					} else if (result.getFlag().equals("2")) {
 						phoneList = result.getTelephone();
@@ -423,7 +427,7 @@ public class ActWebBaseMx extends Activity implements View.OnClickListener {
 	}
 
 	private void setButtonClick() {
-		if (isFee && isInArea) {
+		if (isFee && isInArea && !isClicked) {
 			btn_gobuy.setBackgroundResource(R.drawable.miaoshahou);
 			btn_gobuy.setClickable(true);
 		} else {

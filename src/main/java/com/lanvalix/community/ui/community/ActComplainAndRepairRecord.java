@@ -9,7 +9,9 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.lanvalix.community.R;
+import com.lanvalix.community.database.dao.VersionTableDao;
 import com.lanvalix.community.database.model.ComplainRecord;
+import com.lanvalix.community.database.model.VersionTable;
 import com.lanvalix.community.database.processor.ComplainAndRepairProcessor;
 import com.lanvalix.community.http.asynctask.LoadMoreTask;
 import com.lanvalix.community.http.asynctask.RefreshTask;
@@ -133,7 +135,8 @@ public class ActComplainAndRepairRecord extends ActBaseLoadableList {
 
 			@Override
 			protected void doUpdateFootView() {
-
+				VersionTable vt = VersionTableDao.getInstance().query(getBaseContext(), "complain_record");
+				list.changeFootViewByState(vt != null && vt.getAll() == 1 ? 3 : 0);
 			}
 
 			@Override

@@ -134,7 +134,7 @@ public class ActNoticeDetail extends Activity {
                 if (e == null && result.equals("1")) {
                     Log.v("HttpMgr", "更改状态成功！！");
                 } else {
-                    UiTools.showIOSToast("", "系统繁忙", ActNoticeDetail.this);
+                    UiTools.showIOSToast("", "系统繁忙", ActNoticeDetail.this).show();
                 }
             }
         }.execute();

@@ -30,8 +30,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 /**
- * Notice list backed by an in-memory list of Notice objects from refreshNotice. The other refresh,
- * load-more and beforeAll paths only drive the header and footer state.
+ * Notice list backed by an in-memory list of Notice objects from refreshNotice. Pull-to-refresh
+ * replaces the rows with the newest page and load-more adds the older page below them.
  */
 public class ActNoticeNew extends Activity {
     private LoadableListView list;
@@ -104,8 +104,6 @@ public class ActNoticeNew extends Activity {
             }
         });
 
-        // The adapter is set only by doRefreshNew. doRefresh just ends the header refresh and
-        // updates the footer.
         doRefreshNew();
         doRefresh();
     }
@@ -128,7 +126,7 @@ public class ActNoticeNew extends Activity {
                     // each time.
                     info.clear();
                     info.addAll(result);
-                    MultiAdapter myAdapter = new MultiAdapter(ActNoticeNew.this, info);
+                    myAdapter = new MultiAdapter(ActNoticeNew.this, info);
 
                     list.setAdapter(myAdapter);
                     index = result.size();
@@ -141,9 +139,15 @@ public class ActNoticeNew extends Activity {
 
     private void doRefresh() {
         new RefreshTask(this) {
+            private ArrayList<Notice> notices;
+
             @Override
             public void doRequeryCursor() {
                 requeryCursor();
+                // the newest page replaces the shown rows
+                info.clear();
+                info.addAll(notices);
+                showNotices();
             }
 
             @Override
@@ -154,8 +158,9 @@ public class ActNoticeNew extends Activity {
 
             @Override
             public int doGetNetRefresh() throws Exception {
-                return NoticeProcessor.getInstance().refresh(ActNoticeNew.this,
-                        Cookies.getCommunityId(), Cookies.getUserId());
+                notices = new ArrayList<Notice>(NoticeProcessor.getInstance().refreshNotice(ActNoticeNew.this,
+                        Cookies.getCommunityId(), Cookies.getUserId()));
+                return notices.size();
             }
 
         }.execute();
@@ -163,6 +168,7 @@ public class ActNoticeNew extends Activity {
 
     protected void doLoadMore() {
         new LoadMoreTask(this) {
+            private ArrayList<Notice> notices;
 
             @Override
             protected void doUpdateFootView() {
@@ -172,12 +178,17 @@ public class ActNoticeNew extends Activity {
             @Override
             protected void doRequeryCursor() {
                 requeryCursor();
+                // the older page goes below the shown rows
+                info.addAll(notices);
+                showNotices();
             }
 
             @Override
             protected int doGetNetLoadMore() throws Exception {
-                return NoticeProcessor.getInstance().loadMore(ActNoticeNew.this,
+                int count = NoticeProcessor.getInstance().loadMore(ActNoticeNew.this,
                         Cookies.getCommunityId(), Cookies.getUserId());
+                notices = NoticeProcessor.getInstance().getMoreList();
+                return count;
             }
         }.execute();
 
@@ -190,6 +201,18 @@ public class ActNoticeNew extends Activity {
     public void requeryCursor() {
         if (!beforeAll) {
             beforeAll = NoticeProcessor.getInstance().isBeforeAll(this);
+        }
+    }
+
+    /**
+     * Shows info: the first time through a new adapter, later by telling the adapter.
+     */
+    private void showNotices() {
+        if (myAdapter == null) {
+            myAdapter = new MultiAdapter(this, info);
+            list.setAdapter(myAdapter);
+        } else {
+            myAdapter.notifyDataSetChanged();
         }
     }
 
@@ -223,6 +246,7 @@ public class ActNoticeNew extends Activity {
     }
 
     private int index;
+    private MultiAdapter myAdapter;
 
     /**
      * Rows come from datalist by index, and an item's id is its index in that list.

@@ -116,7 +116,7 @@ public class ActParkAndCommunity extends Activity  implements View.OnClickListen
 			finish();
 			break;
 		case R.id.btn_title_right:
-			startActivity(new Intent().setClass(this, ActComplainAndRepairRecord.class));
+			startActivity(new Intent().setClass(this, ActPayRecord.class));
 			break;
 		default:
 			break;

@@ -131,9 +131,11 @@ public class ActPayRecord extends ActBase {
       int productType = c.getInt(c.getColumnIndex("productType"));
       int payType = c.getInt(c.getColumnIndex("payMethod"));
       String date = TimeUtil.convertLongToFormatString(createTime, getString(R.string.pay_record_date_format));
-      // payMethod 2 gets one label and every other value gets the other.
+      // payMethod 2 is Alipay, 8 WeChat and every other value UnionPay.
       if (payType == 2) {
         viewHoder.tvPayType.setText("支付宝");
+      } else if (payType == 8) {
+        viewHoder.tvPayType.setText("微信");
       } else {
         viewHoder.tvPayType.setText("银联");
       }

@@ -62,6 +62,7 @@ public class ActRecordMain extends ActBaseMainRecord implements
 		MyAnimation(0);
 		// "7" is the water tab, matching index 0 passed to MyAnimation above.
 		payType = "7";
+		list.refreshFromApp();
 	}
 
 	private void initTitle() {
@@ -212,6 +213,7 @@ public class ActRecordMain extends ActBaseMainRecord implements
 							orderModels = entry.getValue();
 						}
 					}
+					more = 2;
 					// beforeAll becomes true when page 1 is already the last page.
 					if (sum >= Integer.valueOf(pageModel.getTotalPage())) {
 						beforeAll = true;
@@ -257,12 +259,12 @@ public class ActRecordMain extends ActBaseMainRecord implements
 			@Override
 			protected void doPostJob(Exception e,Map<PageModel, ArrayList<LifeOrderModel>> result) {
 				if (e == null && result != null) {
-					// Compared against totalPage from the previous response, before pageModel is
-					// replaced below. This path never sets beforeAll back to false.
-					more ++;
+					// The page just loaded is compared against totalPage before more moves on. This
+					// path never sets beforeAll back to false.
 					if (more >= Integer.valueOf(pageModel.getTotalPage())) {
 						beforeAll = true;
 					}
+					more ++;
 					Set<Map.Entry<PageModel, ArrayList<LifeOrderModel>>> entrys = result.entrySet();
 					if (entrys != null) {
 						Iterator<Map.Entry<PageModel,ArrayList<LifeOrderModel>>> it = entrys.iterator();
@@ -394,5 +396,8 @@ public class ActRecordMain extends ActBaseMainRecord implements
 		super.onStop();
 		// The list is empty after the screen stops until the next refresh or tab click.
 		orderModels.clear();
+		if (myAdapter != null) {
+			myAdapter.notifyDataSetChanged();
+		}
 	}
 }

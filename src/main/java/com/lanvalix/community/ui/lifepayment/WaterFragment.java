@@ -84,7 +84,7 @@ public class WaterFragment extends Fragment implements View.OnClickListener {
 				intent.putExtra("typeId", "c2670");
 				startActivityForResult(intent, 20);
 			} else {
-				UiTools.showDialogSingleChoise("温馨提示", "请选择城市",
+				UiTools.showDialogSingleChoiseNew("温馨提示", "请选择城市",
 						getActivity());
 			}
 			break;

@@ -51,6 +51,7 @@ public class ActAllDiscussActivity extends ActBaseAllDiscussActivity implements 
 		discussModels.clear();
 
 		page = 1;
+		beforeAll = false;
 		doLoadMore();
 	}
 

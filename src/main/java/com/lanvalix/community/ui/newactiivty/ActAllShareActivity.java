@@ -51,6 +51,7 @@ public class ActAllShareActivity extends ActBaseAllDiscussActivity implements Vi
 		discussModels.clear();
 
 		page = 1;
+		beforeAll = false;
 		doLoadMore();
 	}
 

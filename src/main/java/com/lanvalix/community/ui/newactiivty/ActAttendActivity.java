@@ -84,7 +84,7 @@ public class ActAttendActivity extends ActMainBaseListActivity {
             protected void doPostJob(Exception e, PageModel result) {
                 if (e == null && result != null && result.getUserInfos().size() > 0) {
                     sum = sum + 1;
-                    if (sum > Integer.valueOf(result.getTotalSize())) {
+                    if (sum > Integer.valueOf(result.getTotalPage())) {
                         beforeAll = true;
                     }
                     for (UserInfo userInfo : result.getUserInfos()) {
@@ -104,6 +104,7 @@ public class ActAttendActivity extends ActMainBaseListActivity {
 
                 // Called whatever the outcome so the pull-down header always stops.
                 list.onRefreshComplete();
+                updateFootView();
             }
 
         }.execute();

@@ -306,6 +306,7 @@ public class ActUserNewActivity extends ActBaseUserListActivity {
 	private void reloadView() {
 		activityNewModels.clear();
 		sum = 1;
+		beforeAll = false;
 		list.refreshFromApp();
 	}
 }

@@ -54,6 +54,7 @@ public class ActChangePayPwd extends Activity implements View.OnClickListener {
 		et_change_newpwd = (EditText) findViewById(R.id.et_change_newpwd);
 		et_change_newpwd.setOnClickListener(this);
 		et_change_confirmpwd = (EditText) findViewById(R.id.et_change_confirmpwd);
+		et_change_confirmpwd.setOnClickListener(this);
 		
 		tv_change_oldpwd = (TextView) findViewById(R.id.tv_change_oldpwd);
 		tv_change_newpwd = (TextView) findViewById(R.id.tv_change_newpwd);

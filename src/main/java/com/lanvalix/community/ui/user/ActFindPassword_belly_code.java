@@ -219,7 +219,7 @@ public class ActFindPassword_belly_code extends Activity  implements View.OnClic
 				}
 				else 
 				{
-					if(e.equals(-3)){
+					if(e.getMessage().equals("验证码错误，请正确输入！")){
 					new OwnAlertDialog(ActFindPassword_belly_code.this).builder().setMsg("验证码不正确，请重新输入").setNegativeButton("确定", new View.OnClickListener() {
 						
 						@Override

@@ -48,6 +48,7 @@ public class ActFindPassword_belly_psd extends Activity  implements View.OnClick
 		etPassword.setOnClickListener(this);
 		etPasswordConfirm.setOnClickListener(this);
 		findViewById(R.id.btn_find_sub).setOnClickListener(this);
+		findViewById(R.id.traceroute_rootview4).setOnClickListener(this);
 		animShake = AnimationUtils.loadAnimation(getBaseContext(), R.anim.shake);
 		 // These keys must match the extras put by ActFindPassword_belly_code. If an extra is
 		 // absent, the field is null.

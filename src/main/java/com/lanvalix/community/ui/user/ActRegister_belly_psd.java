@@ -57,6 +57,7 @@ public class ActRegister_belly_psd extends Activity implements OnClickListener{
 		etPwConfierm.setOnClickListener(this);
 		
 		findViewById(R.id.btn_confirm).setOnClickListener(this);
+		findViewById(R.id.traceroute_rootview2).setOnClickListener(this);
 		
 		// The device id is sent with the registration request as the token.
 		token = UniqueIdUtil.genDeviceUniqueId(this);
@@ -192,7 +193,7 @@ public class ActRegister_belly_psd extends Activity implements OnClickListener{
 						finish();
 						
 					}else{
-						Toast.makeText(ActRegister_belly_psd.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ActRegister_belly_psd.this, e != null ? e.getMessage() : getString(R.string.faile), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}.execute();

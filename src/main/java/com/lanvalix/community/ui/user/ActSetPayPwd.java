@@ -283,7 +283,7 @@ public class ActSetPayPwd extends Activity implements OnClickListener{
 	 */
 	private class ITimeTask extends TimerTask{
 
-		private int interval = 0;
+		private int interval = 120;
 		@Override
 		public void run() {
 			runOnUiThread(new Runnable() {

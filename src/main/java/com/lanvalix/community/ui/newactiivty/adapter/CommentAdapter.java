@@ -74,7 +74,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return commentModels.get(position+1);
+		return commentModels.get(position-1);
 	}
 
 	@Override
