@@ -276,25 +276,8 @@ class ActivityApi {
 		s.on(NAA + "addcomment", req -> comment(s, req, "discuss", req.str("discussId", null)));
 		s.on(NAA + "addShareComment", req -> comment(s, req, "share", req.str("shareid", null)));
 
-		s.on(NAA + "deletediscuss", req -> {
-			long uid = req.userId();
-			JSONObject d = s.find("activityDiscussions", req.str("discussId", null));
-			if (d == null || d.optLong("userId") != uid) {
-				throw new ReplacementServer.Fail(0);
-			}
-			deletePost(s, d, "discuss");
-			return s.ok().put("flag", "OK");
-		});
-
-		s.on(NAA + "deleteShare", req -> {
-			long uid = req.userId();
-			JSONObject sh = s.find("activityShares", req.str("shareId", null));
-			if (sh == null || sh.optLong("userId") != uid) {
-				throw new ReplacementServer.Fail(0);
-			}
-			deletePost(s, sh, "share");
-			return s.ok().put("flag", "OK");
-		});
+		s.on(NAA + "deletediscuss", req -> deleteOwnPost(s, req, "discuss", req.str("discussId", null)));
+		s.on(NAA + "deleteShare", req -> deleteOwnPost(s, req, "share", req.str("shareId", null)));
 
 		s.on(NAA + "deletecomment", req -> deleteComment(s, req, "discuss", req.str("commentId", null)));
 		s.on(NAA + "deleteShareComment", req -> deleteComment(s, req, "share", req.str("id", null)));
@@ -650,6 +633,18 @@ class ActivityApi {
 		s.table("activityLikes").removeAll(about(s, "activityLikes", kind, id));
 		s.table("activityComments").removeAll(about(s, "activityComments", kind, id));
 		s.table(postTable(kind)).remove(p);
+	}
+
+	/** Deletes the user's own discussion or share with its likes and comments. */
+	private static JSONObject deleteOwnPost(ReplacementServer s, ReplacementServer.Request req, String kind, String id)
+			throws Exception {
+		long uid = req.userId();
+		JSONObject p = s.find(postTable(kind), id);
+		if (p == null || p.optLong("userId") != uid) {
+			throw new ReplacementServer.Fail(0);
+		}
+		deletePost(s, p, kind);
+		return s.ok().put("flag", "OK");
 	}
 
 	private static JSONObject like(ReplacementServer s, ReplacementServer.Request req, String kind, String targetId)

@@ -104,11 +104,7 @@ class HomeApi {
 			if (n == null) {
 				throw new ReplacementServer.Fail(0);
 			}
-			JSONArray readBy = n.optJSONArray("readBy");
-			if (readBy == null) {
-				readBy = new JSONArray();
-				n.put("readBy", readBy);
-			}
+			JSONArray readBy = arrayAt(n, "readBy");
 			if (!readBy(n, uid)) {
 				readBy.put(uid);
 			}
@@ -161,20 +157,12 @@ class HomeApi {
 			if (now < k.optLong("startTime") || now > k.optLong("endTime")) {
 				return s.ok().put("flag", "0");
 			}
-			JSONArray joined = k.optJSONArray("joined");
-			if (joined == null) {
-				joined = new JSONArray();
-				k.put("joined", joined);
-			}
+			JSONArray joined = arrayAt(k, "joined");
 			if (inArray(joined, u.getLong("id"))) {
 				return s.ok().put("flag", "exist");
 			}
 			joined.put(u.getLong("id"));
-			JSONArray winners = k.optJSONArray("winners");
-			if (winners == null) {
-				winners = new JSONArray();
-				k.put("winners", winners);
-			}
+			JSONArray winners = arrayAt(k, "winners");
 			List<String> prizes = prizes(k);
 			boolean won = winners.length() < prizes.size();
 			if (won) {
@@ -232,6 +220,16 @@ class HomeApi {
 
 	private static boolean readBy(JSONObject n, long uid) {
 		return inArray(n.optJSONArray("readBy"), uid);
+	}
+
+	/** The array under key in o, put there empty when it is missing. */
+	static JSONArray arrayAt(JSONObject o, String key) throws JSONException {
+		JSONArray a = o.optJSONArray(key);
+		if (a == null) {
+			a = new JSONArray();
+			o.put(key, a);
+		}
+		return a;
 	}
 
 	static boolean inArray(JSONArray a, long v) {

@@ -194,18 +194,7 @@ class UserApi {
 
 		s.on("/duoyi/user/addmyroom", req -> {
 			JSONObject u = req.user();
-			JSONObject room = s.find("rooms", req.lng("id", 0));
-			if (room == null) {
-				throw new ReplacementServer.Fail(0);
-			}
-			JSONArray rooms = u.optJSONArray("rooms");
-			if (rooms == null) {
-				rooms = new JSONArray();
-				u.put("rooms", rooms);
-			}
-			if (!contains(rooms, room.getLong("id"))) {
-				rooms.put(room.getLong("id"));
-			}
+			JSONObject room = addRoom(s, req, u);
 			if (u.optLong("roomId", 0) == 0) {
 				bindRoom(s, u, room);
 			}
@@ -214,19 +203,7 @@ class UserApi {
 
 		s.on("/duoyi/user/bindroom", req -> {
 			JSONObject u = req.user();
-			JSONObject room = s.find("rooms", req.lng("id", 0));
-			if (room == null) {
-				throw new ReplacementServer.Fail(0);
-			}
-			JSONArray rooms = u.optJSONArray("rooms");
-			if (rooms == null) {
-				rooms = new JSONArray();
-				u.put("rooms", rooms);
-			}
-			if (!contains(rooms, room.getLong("id"))) {
-				rooms.put(room.getLong("id"));
-			}
-			bindRoom(s, u, room);
+			bindRoom(s, u, addRoom(s, req, u));
 			return s.ok();
 		});
 
@@ -303,13 +280,18 @@ class UserApi {
 				req.integer("count", 10000));
 	}
 
-	private static boolean contains(JSONArray a, long v) throws JSONException {
-		for (int i = 0; i < a.length(); i++) {
-			if (a.getLong(i) == v) {
-				return true;
-			}
+	/** Adds the room of the "id" parameter to the user's rooms (once) and returns it; an unknown room fails. */
+	private static JSONObject addRoom(ReplacementServer s, ReplacementServer.Request req, JSONObject u)
+			throws Exception {
+		JSONObject room = s.find("rooms", req.lng("id", 0));
+		if (room == null) {
+			throw new ReplacementServer.Fail(0);
 		}
-		return false;
+		JSONArray rooms = HomeApi.arrayAt(u, "rooms");
+		if (!HomeApi.inArray(rooms, room.getLong("id"))) {
+			rooms.put(room.getLong("id"));
+		}
+		return room;
 	}
 
 	private static void bindRoom(ReplacementServer s, JSONObject u, JSONObject room) throws JSONException {

@@ -1,40 +1,23 @@
-// Stand-in for the bundled XListView pull-to-refresh library (com.external.maxwin.view): a ListView
-// that reports an over-pull at the top as refresh and reaching the end as load-more.
+// Stand-in for the bundled XListView library's cart list (com.external.maxwin.view): the same
+// pull-to-refresh list as XListView, with its own listener type and a refresh-time stamp.
 package com.external.maxwin.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.widget.AbsListView;
-import android.widget.ListView;
 
-public class XListViewCart extends ListView implements AbsListView.OnScrollListener {
+public class XListViewCart extends XListView {
 
-	public interface IXListViewListenerCart {
-		public void onRefresh(int id);
-
-		public void onLoadMore(int id);
+	public interface IXListViewListenerCart extends IXListViewListener {
 	}
 
-	private IXListViewListenerCart mListener;
-	private int mId;
-	private boolean mPullLoading;
-	private boolean mRefreshing;
-	private float mLastY = -1;
 	private long mRefreshTime;
 
 	public XListViewCart(Context context) {
 		super(context);
-		setOnScrollListener(this);
 	}
 
 	public XListViewCart(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
-	}
-
-	public void setPullLoadEnable(boolean enable) {
-		mPullLoading = enable;
 	}
 
 	public void setRefreshTime() {
@@ -42,44 +25,6 @@ public class XListViewCart extends ListView implements AbsListView.OnScrollListe
 	}
 
 	public void setXListViewListener(IXListViewListenerCart listener, int id) {
-		mListener = listener;
-		mId = id;
-	}
-
-	public void stopRefresh() {
-		mRefreshing = false;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_UP:
-			// A pull of more than 60px down while the first row is at the top asks for a refresh.
-			if (mLastY >= 0 && ev.getRawY() - mLastY > 60 && getFirstVisiblePosition() == 0
-					&& !mRefreshing && mListener != null) {
-				mRefreshing = true;
-				mListener.onRefresh(mId);
-			}
-			mLastY = -1;
-			break;
-		default:
-			break;
-		}
-		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mPullLoading && mListener != null && totalItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			mListener.onLoadMore(mId);
-		}
+		super.setXListViewListener(listener, id);
 	}
 }

@@ -49,14 +49,14 @@ public class StartApp {
 		Activity guide = open(launch);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-		TestSupport.waitFor(() -> tappable(pager) != null);
+		TestSupport.waitFor(() -> TestSupport.tappablePage(pager) != null);
 		shot(guide);
-		tappable(pager).performClick();
+		TestSupport.tappablePage(pager).performClick();
 
 		Activity splash = open(shadowOf(guide).getNextStartedActivity());
-		Intent tabsIntent = StartTest.next(splash);
+		Intent tabsIntent = TestSupport.next(splash);
 		ActMainTabs tabs = (ActMainTabs) open(tabsIntent);
-		Activity home = StartTest.homeTab(tabs);
+		Activity home = TestSupport.homeTab(tabs);
 		System.out.println("screen: " + home.getClass().getName() + " (tab " + tabs.getTabHost().getCurrentTabTag() + ")");
 		ViewPager adverts = (ViewPager) home.findViewById(R.id.home_page_advter_pager);
 		TestSupport.waitFor(() -> adverts.getAdapter() instanceof NewViewPageAdapter);
@@ -71,15 +71,6 @@ public class StartApp {
 		System.out.println("screen: " + cls.getName());
 		shot(activity);
 		return activity;
-	}
-
-	private static View tappable(ViewPager pager) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	private void shot(Activity activity) throws Exception {

@@ -1,5 +1,8 @@
 package com.lanvalix.community;
 
+import static com.lanvalix.community.TestSupport.homeTab;
+import static com.lanvalix.community.TestSupport.next;
+import static com.lanvalix.community.TestSupport.tappablePage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,18 +48,6 @@ public class StartTest {
 		TestSupport.stopServer();
 	}
 
-	/** Waits until the activity starts another one and returns that intent. */
-	public static Intent next(Activity activity) {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	public static ActHomePageNewNewNew homeTab(ActMainTabs tabs) {
-		Intent home = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		assertEquals(ActHomePageNewNewNew.class.getName(), home.getComponent().getClassName());
-		return Robolectric.buildActivity(ActHomePageNewNewNew.class, home).setup().get();
-	}
-
 	@Test
 	public void freshStartLeadsFromTheGuideThroughTheSplashToTheHomePage() throws Exception {
 		ActGuide guide = Robolectric.buildActivity(ActGuide.class).setup().get();
@@ -65,8 +55,8 @@ public class StartTest {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(2);
-		TestSupport.waitFor(() -> lastPage(pager) != null);
-		lastPage(pager).performClick();
+		TestSupport.waitFor(() -> tappablePage(pager) != null);
+		tappablePage(pager).performClick();
 		Intent splash = shadowOf(guide).getNextStartedActivity();
 		assertEquals(ActAdvert.class.getName(), splash.getComponent().getClassName());
 
@@ -89,15 +79,6 @@ public class StartTest {
 		View row = hot.getAdapter().getView(0, null, hot);
 		String title = ((TextView) row.findViewById(R.id.tv_hot_title)).getText().toString();
 		assertFalse(TestSupport.server.where("activities", "title", title).isEmpty());
-	}
-
-	private static View lastPage(ViewPager pager) {
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).hasOnClickListeners()) {
-				return pager.getChildAt(i);
-			}
-		}
-		return null;
 	}
 
 	@Test

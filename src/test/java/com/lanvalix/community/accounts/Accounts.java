@@ -1,28 +1,17 @@
 package com.lanvalix.community.accounts;
 
+import static com.lanvalix.community.TestSupport.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,14 +19,10 @@ import android.widget.TextView;
 
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
-import com.lanvalix.community.database.processor.UserProfileProcessor;
-import com.lanvalix.community.ui.ActMainTabs;
-import com.lanvalix.community.ui.homepage.ActHomePageNewNewNew;
 import com.lanvalix.community.ui.usercenter.ActChooseList;
-import com.lanvalix.community.ui.webview.ActPointsMall;
 import com.lanvalix.community.utils.MessageDigestGenerator;
 
-/** What the account tests share: following screens, typing, dialogs, pickers and mine-page links. */
+/** What the account tests share: typing, dialogs and pickers. */
 final class Accounts {
 
 	private Accounts() {
@@ -47,39 +32,12 @@ final class Accounts {
 		return MessageDigestGenerator.generateHash("SHA-256", text);
 	}
 
-	static void login(String phone, String password) throws Exception {
-		UserProfileProcessor.getInstance().login(RuntimeEnvironment.getApplication(), phone, sha(password), null);
-	}
-
-	/** Waits until the activity starts another one and returns that intent. */
-	static Intent next(Activity activity) {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** Follows the next screen the activity starts, which must be of the given class. */
-	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = next(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Builds the home page from the intent of the tabs' current (home) tab. */
-	static ActHomePageNewNewNew homeTab(ActMainTabs tabs) {
-		Intent home = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		return Robolectric.buildActivity(ActHomePageNewNewNew.class, home).setup().get();
-	}
-
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
 	static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The message of the latest dialog when it is an OwnAlertDialog, else null. */
@@ -143,31 +101,5 @@ final class Accounts {
 			}
 		}
 		return -1;
-	}
-
-	/**
-	 * Opens the mine page (ActPointsMall requestFrom 2), reads the link with the id from the page
-	 * the server serves for the logged-in user, and follows it through the screen's WebViewClient.
-	 * Returns the page screen, which started the linked screen.
-	 */
-	static ActPointsMall followMineLink(String linkId) throws Exception {
-		Intent mine = new Intent(RuntimeEnvironment.getApplication(), ActPointsMall.class).putExtra("requestFrom", 2);
-		ActPointsMall mall = Robolectric.buildActivity(ActPointsMall.class, mine).setup().get();
-		WebView web = (WebView) mall.findViewById(R.id.webview);
-		ShadowWebView sw = shadowOf(web);
-		HttpURLConnection c = (HttpURLConnection) new URL(sw.getLastLoadedUrl()).openConnection();
-		Map<String, String> headers = sw.getLastAdditionalHttpHeaders();
-		for (Map.Entry<String, String> h : headers.entrySet()) {
-			c.setRequestProperty(h.getKey(), h.getValue());
-		}
-		String html;
-		try (InputStream in = c.getInputStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher m = Pattern.compile("id=\"" + linkId + "\" href=\"([^\"]+)\"").matcher(html);
-		assertTrue(html, m.find());
-		assertNotNull(sw.getWebViewClient());
-		sw.getWebViewClient().shouldOverrideUrlLoading(web, m.group(1));
-		return mall;
 	}
 }

@@ -1,8 +1,8 @@
 package com.lanvalix.community.accounts;
 
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.next;
 import static com.lanvalix.community.accounts.Accounts.click;
-import static com.lanvalix.community.accounts.Accounts.follow;
-import static com.lanvalix.community.accounts.Accounts.next;
 import static com.lanvalix.community.accounts.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,7 +52,7 @@ public class LoginTest {
 
 	@Test
 	public void lockedEntryLeadsToLoginAndTheRightPasswordToTheTabs() throws Exception {
-		ActHomePageNewNewNew home = Accounts.homeTab(Robolectric.buildActivity(ActMainTabs.class).setup().get());
+		ActHomePageNewNewNew home = TestSupport.homeTab(Robolectric.buildActivity(ActMainTabs.class).setup().get());
 		click(home, R.id.tv_service);
 		ActLogin_new_belly login = follow(home, ActLogin_new_belly.class);
 

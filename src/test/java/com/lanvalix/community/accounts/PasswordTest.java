@@ -1,10 +1,10 @@
 package com.lanvalix.community.accounts;
 
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.next;
+import static com.lanvalix.community.TestSupport.text;
 import static com.lanvalix.community.accounts.Accounts.click;
-import static com.lanvalix.community.accounts.Accounts.follow;
-import static com.lanvalix.community.accounts.Accounts.next;
 import static com.lanvalix.community.accounts.Accounts.sha;
-import static com.lanvalix.community.accounts.Accounts.text;
 import static com.lanvalix.community.accounts.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,7 +84,7 @@ public class PasswordTest {
 	}
 
 	private static ActChangePwd passwordMenu() throws Exception {
-		return follow(Accounts.followMineLink("password"), ActChangePwd.class);
+		return follow(TestSupport.followMineLink("password"), ActChangePwd.class);
 	}
 
 	@Test
@@ -185,8 +185,8 @@ public class PasswordTest {
 
 	@Test
 	public void payPasswordButtonIsEnabledOnlyWhenThereIsOne() throws Exception {
-		Accounts.login(PHONE_WITHOUT_PAYWORD, TestSupport.PASSWORD);
-		ActPointsMall mine = Accounts.followMineLink("password");
+		TestSupport.login(PHONE_WITHOUT_PAYWORD, TestSupport.PASSWORD);
+		ActPointsMall mine = TestSupport.followMineLink("password");
 		ActivityController<ActChangePwd> menu = Robolectric.buildActivity(ActChangePwd.class, next(mine)).setup();
 		View pay = menu.get().findViewById(R.id.button_changepaypwd);
 		TestSupport.waitFor(() -> !pay.isClickable());
@@ -250,8 +250,8 @@ public class PasswordTest {
 
 	@Test
 	public void payPasswordIsSetWithATextedCodeAndResendWaitsForTheCountdown() throws Exception {
-		Accounts.login(PHONE_WITHOUT_PAYWORD, TestSupport.PASSWORD);
-		ActRegisterPayPwd register = follow(Accounts.followMineLink("paypassword"), ActRegisterPayPwd.class);
+		TestSupport.login(PHONE_WITHOUT_PAYWORD, TestSupport.PASSWORD);
+		ActRegisterPayPwd register = follow(TestSupport.followMineLink("paypassword"), ActRegisterPayPwd.class);
 		assertEquals(register.getString(R.string.register_paypwd), text(register, R.id.tv_title));
 		type(register, R.id.et_telephone_paypwd, "1380000000");
 		click(register, R.id.btn_send_verify_code_paypwd);

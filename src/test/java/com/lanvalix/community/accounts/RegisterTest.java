@@ -1,9 +1,9 @@
 package com.lanvalix.community.accounts;
 
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.next;
+import static com.lanvalix.community.TestSupport.text;
 import static com.lanvalix.community.accounts.Accounts.click;
-import static com.lanvalix.community.accounts.Accounts.follow;
-import static com.lanvalix.community.accounts.Accounts.next;
-import static com.lanvalix.community.accounts.Accounts.text;
 import static com.lanvalix.community.accounts.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,10 +1,10 @@
 package com.lanvalix.community.accounts;
 
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.next;
+import static com.lanvalix.community.TestSupport.text;
 import static com.lanvalix.community.accounts.Accounts.click;
-import static com.lanvalix.community.accounts.Accounts.follow;
-import static com.lanvalix.community.accounts.Accounts.next;
 import static com.lanvalix.community.accounts.Accounts.pick;
-import static com.lanvalix.community.accounts.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -52,23 +51,28 @@ public class RoomTest {
 	}
 
 	private static ActChooiceBindRoom_belly bindRoomFromTheHomePage() throws Exception {
-		Accounts.login(PHONE_WITHOUT_ROOM, TestSupport.PASSWORD);
-		ActHomePageNewNewNew home = Accounts.homeTab(Robolectric.buildActivity(ActMainTabs.class).setup().get());
+		TestSupport.login(PHONE_WITHOUT_ROOM, TestSupport.PASSWORD);
+		ActHomePageNewNewNew home = TestSupport.homeTab(Robolectric.buildActivity(ActMainTabs.class).setup().get());
 		click(home, R.id.tv_service);
 		Accounts.waitForDialog("完善个人资料");
 		Accounts.pressDialogButton("完善资料");
 		return follow(home, ActChooiceBindRoom_belly.class);
 	}
 
+	/** Picks building, unit and room in turn through their ActChooseList screens. */
+	private static void pickRoom(ActChooiceBindRoom_belly bind, String building, String unit, String room) {
+		click(bind, R.id.ll_building);
+		pick(bind, building);
+		click(bind, R.id.ll_unit);
+		pick(bind, unit);
+		click(bind, R.id.ll_room);
+		pick(bind, room);
+	}
+
 	@Test
 	public void completingTheProfileBindsThePickedRoomAndBackInTheTabsItIsStored() throws Exception {
 		ActChooiceBindRoom_belly bind = bindRoomFromTheHomePage();
-		click(bind, R.id.ll_building);
-		pick(bind, "2栋");
-		click(bind, R.id.ll_unit);
-		pick(bind, "1单元");
-		click(bind, R.id.ll_room);
-		pick(bind, "102");
+		pickRoom(bind, "2栋", "1单元", "102");
 		assertEquals("102", text(bind, R.id.tvRoom));
 		click(bind, R.id.btn_confirm);
 
@@ -77,7 +81,7 @@ public class RoomTest {
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		JSONObject user = TestSupport.server.findBy("users", "telephone", PHONE_WITHOUT_ROOM);
 		assertEquals(2021102, user.getLong("roomId"));
-		Accounts.homeTab(Robolectric.buildActivity(ActMainTabs.class, main).setup().get());
+		TestSupport.homeTab(Robolectric.buildActivity(ActMainTabs.class, main).setup().get());
 		TestSupport.waitFor(() -> Cookies.getRoomId() == 2021102);
 	}
 
@@ -86,12 +90,7 @@ public class RoomTest {
 		ActChooiceBindRoom_belly bind = bindRoomFromTheHomePage();
 		click(bind, R.id.btn_confirm);
 		assertEquals(bind.getString(R.string.room_no_building), ShadowToast.getTextOfLatestToast());
-		click(bind, R.id.ll_building);
-		pick(bind, "1栋");
-		click(bind, R.id.ll_unit);
-		pick(bind, "2单元");
-		click(bind, R.id.ll_room);
-		pick(bind, "201");
+		pickRoom(bind, "1栋", "2单元", "201");
 		click(bind, R.id.ll_building);
 		pick(bind, "2栋");
 		assertEquals("单元", text(bind, R.id.tvUnit));
@@ -109,10 +108,9 @@ public class RoomTest {
 	@Test
 	public void minePageAddsARoomPickedDownFromTheCityWithThePropertyCompanyShown() throws Exception {
 		TestSupport.login();
-		ActAddRoom add = follow(Accounts.followMineLink("room"), ActAddRoom.class);
+		ActAddRoom add = follow(TestSupport.followMineLink("room"), ActAddRoom.class);
 		click(add, R.id.tv_building);
-		assertEquals(add.getString(R.string.room_no_community),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(add.getString(R.string.room_no_community), TestSupport.alertTitle());
 		click(add, R.id.btn_confirm);
 		assertEquals(add.getString(R.string.room_no_room), ShadowToast.getTextOfLatestToast());
 

@@ -1,5 +1,6 @@
 package com.lanvalix.community.activities;
 
+import static com.lanvalix.community.TestSupport.alertTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -75,10 +76,6 @@ public class ActivityDetailTest {
 		return ((TextView) d.findViewById(R.id.sucess_activity_tv)).getText().toString();
 	}
 
-	static String alertTitle() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
-	}
-
 	@Test
 	public void hotActivityOpensTheDetailWithPublisherCountsListsAndContentPage() throws Exception {
 		ActHomePageNewNewNew home = Robolectric.buildActivity(ActHomePageNewNewNew.class).setup().get();
@@ -92,7 +89,7 @@ public class ActivityDetailTest {
 			}
 		}
 		hot.performItemClick(null, row, 0);
-		Intent intent = BrowseActivitiesTest.next(home);
+		Intent intent = TestSupport.next(home);
 		assertEquals(ActDetailNewActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("102", intent.getStringExtra("activityid"));
 
@@ -113,7 +110,7 @@ public class ActivityDetailTest {
 
 		d.findViewById(R.id.btn_call).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent call = BrowseActivitiesTest.next(d);
+		Intent call = TestSupport.next(d);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:400-800-0001", call.getDataString());
 

@@ -1,5 +1,6 @@
 package com.lanvalix.community.activities;
 
+import static com.lanvalix.community.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,11 +47,6 @@ public class BrowseActivitiesTest {
 	@After
 	public void tearDown() {
 		TestSupport.stopServer();
-	}
-
-	static Intent next(Activity activity) {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Titles of the rows the list shows (header and footer left out). */

@@ -1,6 +1,6 @@
 package com.lanvalix.community.activities;
 
-import static com.lanvalix.community.activities.ActivityDetailTest.alertTitle;
+import static com.lanvalix.community.TestSupport.alertTitle;
 import static com.lanvalix.community.activities.ActivityDetailTest.detail;
 import static com.lanvalix.community.activities.ActivityDetailTest.resultDialogText;
 import static com.lanvalix.community.activities.ActivityDetailTest.text;

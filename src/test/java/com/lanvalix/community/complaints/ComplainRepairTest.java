@@ -1,6 +1,7 @@
 package com.lanvalix.community.complaints;
 
-import static com.lanvalix.community.complaints.Flow.next;
+import static com.lanvalix.community.TestSupport.alertTitle;
+import static com.lanvalix.community.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -99,8 +100,7 @@ public class ComplainRepairTest {
 	public void complaintWithTypeAndPicturesGetsItsNumber() throws Exception {
 		ActComplain complain = Robolectric.buildActivity(ActComplain.class).setup().get();
 		complain.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(complain.getString(R.string.complain_no_content),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(complain.getString(R.string.complain_no_content), alertTitle());
 
 		GridView grid = (GridView) complain.findViewById(R.id.gridview);
 		String first = Flow.addPicture(complain, grid);
@@ -134,12 +134,10 @@ public class ComplainRepairTest {
 		ActRepair repair = Robolectric.buildActivity(ActRepair.class).setup().get();
 		repair.findViewById(R.id.tv_repair_appointment).performClick();
 		repair.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(repair.getString(R.string.repair_no_content),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(repair.getString(R.string.repair_no_content), alertTitle());
 		((EditText) repair.findViewById(R.id.et_content)).setText("卫生间下水堵塞");
 		repair.findViewById(R.id.btn_confirm).performClick();
-		assertEquals(repair.getString(R.string.repair_no_time),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertEquals(repair.getString(R.string.repair_no_time), alertTitle());
 
 		repair.findViewById(R.id.ll_repair_chooise_time).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

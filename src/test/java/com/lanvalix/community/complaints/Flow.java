@@ -28,12 +28,6 @@ final class Flow {
 	private Flow() {
 	}
 
-	/** Waits until the activity starts another one and returns that intent. */
-	static Intent next(Activity activity) {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	/** The latest dialog once it holds the view, e.g. the success dialog's message. */
 	static Dialog dialogWith(int viewId) {
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null

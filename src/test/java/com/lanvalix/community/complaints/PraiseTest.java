@@ -1,6 +1,7 @@
 package com.lanvalix.community.complaints;
 
-import static com.lanvalix.community.complaints.Flow.next;
+import static com.lanvalix.community.TestSupport.alertMessage;
+import static com.lanvalix.community.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.widget.EditText;
@@ -42,10 +42,6 @@ public class PraiseTest {
 	@After
 	public void tearDown() {
 		TestSupport.stopServer();
-	}
-
-	private static String alertMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	@Test

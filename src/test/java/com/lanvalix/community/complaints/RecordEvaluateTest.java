@@ -1,17 +1,10 @@
 package com.lanvalix.community.complaints;
 
-import static com.lanvalix.community.complaints.Flow.next;
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.next;
+import static com.lanvalix.community.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -38,15 +30,12 @@ import com.lanvalix.community.Cookies;
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
 import com.lanvalix.community.database.processor.ComplainAndRepairProcessor;
-import com.lanvalix.community.http.HttpMgr;
-import com.lanvalix.community.http.ServerUrlConstants;
 import com.lanvalix.community.ui.appreciation.ActMyevaluate;
 import com.lanvalix.community.ui.community.ActComplainAndRepairRecord;
 import com.lanvalix.community.ui.community.ActEvaluate;
 import com.lanvalix.community.ui.community.ActEvaluateComplain;
 import com.lanvalix.community.ui.community.ActMsgDetail;
 import com.lanvalix.community.ui.community.ActPicLarge;
-import com.lanvalix.community.ui.webview.ActPointsMall;
 
 /** History and detail, evaluating a repair and a complaint, my evaluations. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,10 +116,6 @@ public class RecordEvaluateTest {
 		return ((TextView) row.findViewById(R.id.tv_content)).getText().toString();
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void eachStepReadMovesTheStateOnAndOnlyAwaitingEvaluationOffersIt() throws Exception {
 		String no = complain("电梯异响");
@@ -192,21 +177,7 @@ public class RecordEvaluateTest {
 
 	/** The mine page's "my evaluations" link, followed as the page's WebViewClient does. */
 	private static ActMyevaluate openFromMinePage() throws Exception {
-		ActPointsMall mine = Robolectric.buildActivity(ActPointsMall.class, new Intent().putExtra("requestFrom", 2))
-				.setup().get();
-		HttpURLConnection c = (HttpURLConnection) new URL(ServerUrlConstants.getMyCenter()).openConnection();
-		c.setRequestProperty("Authorization", "Basic " + HttpMgr.encodeAccountAndPassword());
-		String page;
-		try (InputStream in = c.getInputStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher m = Pattern.compile("id=\"evaluate\" href=\"([^\"]+)\"").matcher(page);
-		assertTrue(m.find());
-		WebView web = (WebView) mine.findViewById(R.id.webview);
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1));
-		Intent intent = next(mine);
-		assertEquals(ActMyevaluate.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(ActMyevaluate.class, intent).setup().get();
+		return follow(TestSupport.followMineLink("evaluate"), ActMyevaluate.class);
 	}
 
 	private static ListAdapter rows(ActMyevaluate my, String firstContent) {

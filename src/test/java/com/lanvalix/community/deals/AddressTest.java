@@ -5,13 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,7 +22,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -38,7 +31,6 @@ import com.lanvalix.community.Cookies;
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
 import com.lanvalix.community.database.model.Address;
-import com.lanvalix.community.http.HttpMgr;
 import com.lanvalix.community.ui.appreciation.ActAddAddressNew;
 import com.lanvalix.community.ui.appreciation.ActUserManagerAddress;
 import com.lanvalix.community.ui.webview.ActPointsMall;
@@ -64,19 +56,8 @@ public class AddressTest {
 
 	/** The mine page (requestFrom 2) as the server serves it, and its address-book link handed to the screen. */
 	private static ActivityController<ActUserManagerAddress> fromMinePage() throws Exception {
-		ActPointsMall mall = Robolectric.buildActivity(ActPointsMall.class,
-				new Intent().putExtra("requestFrom", 2)).setup().get();
-		WebView webView = (WebView) mall.findViewById(R.id.webview);
-		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
-		c.setRequestProperty("Authorization", "Basic " + HttpMgr.encodeAccountAndPassword());
-		String html;
-		try (InputStream in = c.getInputStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher m = Pattern.compile("href=\"(app://ActUserManagerAddress[^\"]*)\"").matcher(html);
-		assertTrue(m.find());
-		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, m.group(1));
-		Intent book = DealsTest.next(mall, ActUserManagerAddress.class);
+		ActPointsMall mall = TestSupport.followMineLink("address");
+		Intent book = TestSupport.next(mall, ActUserManagerAddress.class);
 		return Robolectric.buildActivity(ActUserManagerAddress.class, book).setup();
 	}
 
@@ -170,8 +151,7 @@ public class AddressTest {
 		ActUserManagerAddress book = controller.get();
 		bookList(book, 1);
 		book.findViewById(R.id.btn_add_address_ok).performClick();
-		ActAddAddressNew add = Robolectric.buildActivity(ActAddAddressNew.class,
-				DealsTest.next(book, ActAddAddressNew.class)).setup().get();
+		ActAddAddressNew add = TestSupport.follow(book, ActAddAddressNew.class);
 
 		add.findViewById(R.id.chooice_address_provice_city).performClick();
 		pick(level(R.id.list_popuwindow1, regions("0")), "广东省");

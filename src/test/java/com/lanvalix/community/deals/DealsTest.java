@@ -1,5 +1,6 @@
 package com.lanvalix.community.deals;
 
+import static com.lanvalix.community.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,13 +50,6 @@ public class DealsTest {
 		TestSupport.stopServer();
 	}
 
-	static Intent next(Activity activity, Class<?> expected) {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static ActCheap shops(int type) {
 		return Robolectric.buildActivity(ActCheap.class, new Intent().putExtra("type", type)).setup().get();
 	}
@@ -80,7 +73,7 @@ public class DealsTest {
 	public void homeTileOpensTheMenuWithTheBannerAndTheCategories() throws Exception {
 		ActHomePageNewNewNew home = Robolectric.buildActivity(ActHomePageNewNewNew.class).setup().get();
 		home.findViewById(R.id.tv_ambitus_shop).performClick();
-		ActRimDiscount menu = Robolectric.buildActivity(ActRimDiscount.class, next(home, ActRimDiscount.class)).setup().get();
+		ActRimDiscount menu = TestSupport.follow(home, ActRimDiscount.class);
 
 		View banner = menu.findViewById(R.id.rimDiscount_advert);
 		TestSupport.waitFor(() -> banner.hasOnClickListeners() && ((ImageView) banner).getDrawable() != null);

@@ -1,9 +1,9 @@
 package com.lanvalix.community.fees;
 
-import static com.lanvalix.community.fees.Fees.alertMessage;
-import static com.lanvalix.community.fees.Fees.follow;
-import static com.lanvalix.community.fees.Fees.next;
-import static com.lanvalix.community.fees.Fees.text;
+import static com.lanvalix.community.TestSupport.alertMessage;
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.next;
+import static com.lanvalix.community.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

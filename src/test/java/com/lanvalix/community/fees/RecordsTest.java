@@ -1,19 +1,11 @@
 package com.lanvalix.community.fees;
 
-import static com.lanvalix.community.fees.Fees.follow;
-import static com.lanvalix.community.fees.Fees.text;
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,11 +23,9 @@ import android.widget.TextView;
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
 import com.lanvalix.community.database.processor.PayProcessor;
-import com.lanvalix.community.http.HttpMgr;
 import com.lanvalix.community.ui.community.ActParkAndCommunity;
 import com.lanvalix.community.ui.community.ActPayRecord;
 import com.lanvalix.community.ui.usercenter.ActSelectAssets;
-import com.lanvalix.community.ui.webview.ActPointsMall;
 
 /** Payment records from the fee home, points and wallet records from the mine page. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,19 +78,7 @@ public class RecordsTest {
 
 	/** Opens the mine page's link with the given id and returns the records screen it starts. */
 	private static ActSelectAssets fromMinePage(String linkId) throws Exception {
-		ActPointsMall mall = Robolectric.buildActivity(ActPointsMall.class,
-				new Intent().putExtra("requestFrom", 2)).setup().get();
-		WebView webView = (WebView) mall.findViewById(R.id.webview);
-		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(webView).getLastLoadedUrl()).openConnection();
-		c.setRequestProperty("Authorization", "Basic " + HttpMgr.encodeAccountAndPassword());
-		String html;
-		try (InputStream in = c.getInputStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher m = Pattern.compile("id=\"" + linkId + "\" href=\"(app://ActSelectAssets[^\"]*)\"").matcher(html);
-		assertTrue(m.find());
-		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, m.group(1));
-		return follow(mall, ActSelectAssets.class);
+		return follow(TestSupport.followMineLink(linkId), ActSelectAssets.class);
 	}
 
 	@Test

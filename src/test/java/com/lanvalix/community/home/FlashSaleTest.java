@@ -1,7 +1,7 @@
 package com.lanvalix.community.home;
 
+import static com.lanvalix.community.TestSupport.next;
 import static com.lanvalix.community.home.Steps.assertStarts;
-import static com.lanvalix.community.home.Steps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -136,7 +136,7 @@ public class FlashSaleTest {
 	@Test
 	public void communityAndFeeChecksKeepTheButtonOff() throws Exception {
 		// a neighbour community the sale is not held in: confirming closes the page
-		Steps.loginAs("13800000003");
+		TestSupport.login("13800000003", TestSupport.PASSWORD);
 		ActWebBaseMx page = salePage();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,7 +148,7 @@ public class FlashSaleTest {
 
 		// a community of the sale, but no room with the fee paid: the dialog offers the payment
 		ShadowAlertDialog.reset();
-		Steps.loginAs("13800000002");
+		TestSupport.login("13800000002", TestSupport.PASSWORD);
 		page = salePage();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();

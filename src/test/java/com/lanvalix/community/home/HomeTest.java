@@ -1,7 +1,7 @@
 package com.lanvalix.community.home;
 
+import static com.lanvalix.community.TestSupport.next;
 import static com.lanvalix.community.home.Steps.assertStarts;
-import static com.lanvalix.community.home.Steps.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -139,13 +139,13 @@ public class HomeTest {
 
 		// an account without a community binds a neighbourhood first, also for the shop
 		TestSupport.server.find("users", 2).put("communityId", 0);
-		Steps.loginAs("13800000002");
+		TestSupport.login("13800000002", TestSupport.PASSWORD);
 		home = home();
 		assertStarts(ActChooiceBindNeighbor.class, click(home, R.id.tv_service));
 		assertStarts(ActChooiceBindNeighbor.class, click(home, R.id.tv_shop_pay));
 
 		// a neighbour account gets the tip page of the service
-		Steps.loginAs("13800000003");
+		TestSupport.login("13800000003", TestSupport.PASSWORD);
 		home = home();
 		Intent tip = click(home, R.id.tv_service);
 		assertStarts(ActNeighborTipActivity.class, tip);
@@ -158,7 +158,7 @@ public class HomeTest {
 
 		// a resident without a room is asked to complete the profile
 		TestSupport.server.find("users", 2).put("communityId", 2);
-		Steps.loginAs("13800000002");
+		TestSupport.login("13800000002", TestSupport.PASSWORD);
 		home = home();
 		assertEquals(null, click(home, R.id.tv_Property_pay));
 		Dialog dialog = ShadowDialog.getLatestDialog();

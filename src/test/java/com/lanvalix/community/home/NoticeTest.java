@@ -1,5 +1,6 @@
 package com.lanvalix.community.home;
 
+import static com.lanvalix.community.TestSupport.text;
 import static com.lanvalix.community.home.Steps.assertStarts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +70,6 @@ public class NoticeTest {
 
 	private static View row(ListView list, int i) {
 		return list.getAdapter().getView(HEADERS + i, null, list);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -12,19 +12,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.lanvalix.community.TestSupport;
-import com.lanvalix.community.database.processor.UserProfileProcessor;
 import com.lanvalix.community.ui.ActMainTabs;
-import com.lanvalix.community.utils.MessageDigestGenerator;
 
-/** Steps the home tests share: logging a seeded account in, the tabs, started screens. */
+/** Steps the home tests share: the tabs, started screens, pager pages. */
 final class Steps {
 
 	private Steps() {
-	}
-
-	static void loginAs(String phone) throws Exception {
-		UserProfileProcessor.getInstance().login(RuntimeEnvironment.getApplication(), phone,
-				MessageDigestGenerator.generateHash("SHA-256", TestSupport.PASSWORD), null);
 	}
 
 	/** The main tabs as the splash starts them. */
@@ -39,12 +32,6 @@ final class Steps {
 		Intent intent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** Waits until the activity starts another one and returns that intent. */
-	static Intent next(Activity activity) {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	static void assertStarts(Class<?> cls, Intent intent) {

@@ -1,18 +1,14 @@
 package com.lanvalix.community.home;
 
+import static com.lanvalix.community.TestSupport.served;
 import static com.lanvalix.community.home.Steps.assertStarts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,7 +27,6 @@ import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
 import com.lanvalix.community.http.HttpMgr;
 import com.lanvalix.community.http.ServerUrlConstants;
-import com.lanvalix.community.ui.ActMainTabs;
 import com.lanvalix.community.ui.appreciation.ActMyevaluate;
 import com.lanvalix.community.ui.appreciation.ActUserManagerAddress;
 import com.lanvalix.community.ui.homepage.ActHomePageNewNewNew;
@@ -58,19 +53,6 @@ public class WebPagesTest {
 
 	private static WebView webView(ActPointsMall page) {
 		return (WebView) page.findViewById(R.id.webview);
-	}
-
-	/** Fetches what the WebView was asked to load, with the headers it was given. */
-	private static String served(WebView view) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(view).getLastLoadedUrl()).openConnection();
-		Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
-		for (Map.Entry<String, String> h : headers.entrySet()) {
-			c.setRequestProperty(h.getKey(), h.getValue());
-		}
-		assertEquals(200, c.getResponseCode());
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
 	}
 
 	private static String link(String page, String id) {

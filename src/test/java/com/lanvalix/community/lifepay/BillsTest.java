@@ -1,11 +1,12 @@
 package com.lanvalix.community.lifepay;
 
+import static com.lanvalix.community.TestSupport.alertMessage;
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.text;
 import static com.lanvalix.community.lifepay.Life.fill;
-import static com.lanvalix.community.lifepay.Life.follow;
 import static com.lanvalix.community.lifepay.Life.lifeMain;
 import static com.lanvalix.community.lifepay.Life.pickCity;
 import static com.lanvalix.community.lifepay.Life.pickCompany;
-import static com.lanvalix.community.lifepay.Life.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -108,11 +108,6 @@ public class BillsTest {
 		assertEquals("苏州", ((City) cities.getAdapter().getItem(1)).getName());
 	}
 
-	private static String alert() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : shadowOf(d).getMessage().toString();
-	}
-
 	private static void tap(Fragment f, int id) {
 		f.getView().findViewById(id).performClick();
 	}
@@ -122,19 +117,19 @@ public class BillsTest {
 		ActLifeMain main = lifeMain();
 		WaterFragment water = WaterFragment.waterFragment;
 		tap(water, R.id.tv_life_chooice_community);
-		assertEquals("请选择城市", alert());
+		assertEquals("请选择城市", alertMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertFalse(main.isFinishing());
 
 		tap(water, R.id.btn_life_next);
-		assertEquals("账号不能为空", alert());
+		assertEquals("账号不能为空", alertMessage());
 		((EditText) water.getView().findViewById(R.id.ed_acount_number)).setText("1001001");
 		tap(water, R.id.btn_life_next);
-		assertEquals("城市不能为空", alert());
+		assertEquals("城市不能为空", alertMessage());
 		pickCity(water, "广东", "深圳");
 		tap(water, R.id.btn_life_next);
-		assertEquals("缴费公司不能为空", alert());
+		assertEquals("缴费公司不能为空", alertMessage());
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 

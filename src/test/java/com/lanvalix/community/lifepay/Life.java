@@ -1,5 +1,7 @@
 package com.lanvalix.community.lifepay;
 
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.homeTab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,13 +9,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
@@ -30,7 +29,7 @@ import com.lanvalix.community.ui.lifepayment.PhoneFragment;
 import com.lanvalix.community.ui.lifepayment.WaterFragment;
 import com.lanvalix.community.ui.widget.LoadableListView;
 
-/** What the life-payment tests share: the way in from the home grid, the choosers, texts. */
+/** What the life-payment tests share: the way in from the home grid, the choosers. */
 final class Life {
 
 	private Life() {
@@ -43,9 +42,7 @@ final class Life {
 		GasFragmnet.gasFragmnet = null;
 		PhoneFragment.phoneFragment = null;
 		TestSupport.login();
-		ActMainTabs tabs = Robolectric.buildActivity(ActMainTabs.class).setup().get();
-		Intent homeIntent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
-		ActHomePageNewNewNew home = Robolectric.buildActivity(ActHomePageNewNewNew.class, homeIntent).setup().get();
+		ActHomePageNewNewNew home = homeTab(Robolectric.buildActivity(ActMainTabs.class).setup().get());
 		home.findViewById(R.id.tv_life_pay).performClick();
 		return follow(home, ActLifeMain.class);
 	}
@@ -63,23 +60,6 @@ final class Life {
 		ActLifeMain main = lifeMain();
 		fill(WaterFragment.waterFragment, "广东", "深圳", 0, "1001001");
 		return follow(main, ActLifeOrder.class);
-	}
-
-	/** Waits until the activity starts another one and returns that intent. */
-	static Intent next(Activity activity) {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** Follows the next screen the activity starts, which must be of the given class. */
-	static <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = next(from);
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	/** Taps the fragment's view and follows the chooser it starts for result. */

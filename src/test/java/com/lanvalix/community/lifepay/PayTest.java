@@ -1,7 +1,7 @@
 package com.lanvalix.community.lifepay;
 
-import static com.lanvalix.community.lifepay.Life.follow;
-import static com.lanvalix.community.lifepay.Life.text;
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.text;
 import static com.lanvalix.community.lifepay.Life.waterOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,9 +1,9 @@
 package com.lanvalix.community.lifepay;
 
-import static com.lanvalix.community.lifepay.Life.follow;
+import static com.lanvalix.community.TestSupport.follow;
+import static com.lanvalix.community.TestSupport.next;
+import static com.lanvalix.community.TestSupport.text;
 import static com.lanvalix.community.lifepay.Life.lifeMain;
-import static com.lanvalix.community.lifepay.Life.next;
-import static com.lanvalix.community.lifepay.Life.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

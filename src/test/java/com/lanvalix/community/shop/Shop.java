@@ -2,7 +2,6 @@ package com.lanvalix.community.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,22 +30,10 @@ import com.braneza.ecmobile.protocol.SESSION;
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
 
-/** The shop tests' steps: the shop API for the data a test starts from, dialogs, toasts, started screens. */
+/** The shop tests' steps: the shop API for the data a test starts from, dialogs, toasts. */
 final class Shop {
 
 	private Shop() {
-	}
-
-	/** Waits until the activity starts another one and returns that intent. */
-	static Intent next(Activity activity) {
-		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	static Intent next(Activity activity, Class<?> expected) {
-		Intent intent = next(activity);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** Posts a request of the logged-in user's shop session to the shop server, as the app's models do. */
@@ -115,15 +101,7 @@ final class Shop {
 		ListView orders = (ListView) history.findViewById(R.id.e4_history_list);
 		TestSupport.waitFor(() -> orders.getAdapter().getCount() > 0);
 		orders.performItemClick(null, 0, 0);
-		return Robolectric.buildActivity(OrderDetail.class, next(history, OrderDetail.class)).setup().get();
-	}
-
-	static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		return TestSupport.follow(history, OrderDetail.class);
 	}
 
 	/** The text of the latest toast, plain or with the app's toast layout. */

@@ -72,7 +72,7 @@ public class ShopCartTest {
 	}
 
 	static String total(Activity cart) {
-		return Shop.text(cart, R.id.shop_car_footer_total);
+		return TestSupport.text(cart, R.id.shop_car_footer_total);
 	}
 
 	@Test
@@ -82,12 +82,11 @@ public class ShopCartTest {
 		ActHomePageNewNewNew home = Robolectric.buildActivity(ActHomePageNewNewNew.class).setup().get();
 		TestSupport.waitFor(() -> home.findViewById(R.id.tv_shop_pay) != null);
 		home.findViewById(R.id.tv_shop_pay).performClick();
-		Activity cart = waitForRows(Robolectric.buildActivity(EcmobileMainActivity.class,
-				Shop.next(home, EcmobileMainActivity.class)).setup().get(), 2);
-		assertEquals("新疆阿克苏冰糖心苹果 5斤装", Shop.text(row(cart, 0), R.id.shop_car_item_text));
-		assertEquals("￥51.00", Shop.text(row(cart, 0), R.id.shop_car_item_total));
+		Activity cart = waitForRows(TestSupport.follow(home, EcmobileMainActivity.class), 2);
+		assertEquals("新疆阿克苏冰糖心苹果 5斤装", TestSupport.text(row(cart, 0), R.id.shop_car_item_text));
+		assertEquals("￥51.00", TestSupport.text(row(cart, 0), R.id.shop_car_item_total));
 		assertEquals("￥63.8", total(cart));
-		assertEquals("3", Shop.text(cart, R.id.shop_tab_cart_num));
+		assertEquals("3", TestSupport.text(cart, R.id.shop_tab_cart_num));
 
 		CheckBox all = (CheckBox) cart.findViewById(R.id.ll_shoppingcart_topay).findViewById(R.id.shop_car_item_quan);
 		row(cart, 1).findViewById(R.id.shop_car_item_quan).performClick();
@@ -119,7 +118,7 @@ public class ShopCartTest {
 		Shop.tapInDialog("确定");
 		waitForRows(cart, 1);
 		assertEquals(1, TestSupport.server.table("shopCarts").size());
-		assertEquals("3", Shop.text(cart, R.id.shop_tab_cart_num));
+		assertEquals("3", TestSupport.text(cart, R.id.shop_tab_cart_num));
 	}
 
 	@Test
@@ -146,8 +145,7 @@ public class ShopCartTest {
 		cart.findViewById(R.id.shop_car_footer_balance).performClick();
 		TestSupport.waitFor(() -> Shop.dialogShows("您还没有达到满18元送货上门 的要求"));
 		Shop.tapInDialog("哦，不了");
-		F1_NewAddressActivity add = Robolectric.buildActivity(F1_NewAddressActivity.class,
-				Shop.next(cart, F1_NewAddressActivity.class)).setup().get();
+		F1_NewAddressActivity add = TestSupport.follow(cart, F1_NewAddressActivity.class);
 		add.findViewById(R.id.f1_save).performClick();
 		assertEquals("请输入收货人姓名", Shop.toast());
 		((EditText) add.findViewById(R.id.f1_consignee)).setText("张三");
@@ -160,16 +158,16 @@ public class ShopCartTest {
 		cart.findViewById(R.id.shop_car_footer_balance).performClick();
 		TestSupport.waitFor(() -> Shop.dialogShows("您还没有达到满18元送货上门 的要求"));
 		Shop.tapInDialog("哦，不了");
-		Intent checkout = Shop.next(cart, C1_CheckOutActivity.class);
+		Intent checkout = TestSupport.next(cart, C1_CheckOutActivity.class);
 		assertEquals("3", checkout.getStringExtra("goods_id"));
 		C1_CheckOutActivity c1 = Robolectric.buildActivity(C1_CheckOutActivity.class, checkout).setup().get();
-		TestSupport.waitFor(() -> Shop.text(c1, R.id.c1_total).equals("￥12.80"));
-		assertEquals("张三", Shop.text(c1, R.id.c1_address_name));
+		TestSupport.waitFor(() -> TestSupport.text(c1, R.id.c1_total).equals("￥12.80"));
+		assertEquals("张三", TestSupport.text(c1, R.id.c1_address_name));
 		c1.findViewById(R.id.c1_pay_type).performClick();
-		Intent payShip = Shop.next(c1, SendAndPayActivity.class);
+		Intent payShip = TestSupport.next(c1, SendAndPayActivity.class);
 		assertEquals(0, payShip.getIntExtra("isSendTo", 3));
 		SendAndPayActivity sendAndPay = Robolectric.buildActivity(SendAndPayActivity.class, payShip).setup().get();
-		assertEquals("上门自提", Shop.text(sendAndPay, R.id.text5));
+		assertEquals("上门自提", TestSupport.text(sendAndPay, R.id.text5));
 		assertEquals(View.GONE, sendAndPay.findViewById(R.id.text6).getVisibility());
 	}
 
@@ -180,40 +178,39 @@ public class ShopCartTest {
 		Shop.addAddress();
 		Activity cart = shop(2);
 		cart.findViewById(R.id.shop_car_footer_balance).performClick();
-		Intent checkout = Shop.next(cart, C1_CheckOutActivity.class);
+		Intent checkout = TestSupport.next(cart, C1_CheckOutActivity.class);
 		assertEquals("1,3", checkout.getStringExtra("goods_id"));
 		C1_CheckOutActivity c1 = Robolectric.buildActivity(C1_CheckOutActivity.class, checkout).setup().get();
-		TestSupport.waitFor(() -> Shop.text(c1, R.id.c1_total).equals("￥63.80"));
+		TestSupport.waitFor(() -> TestSupport.text(c1, R.id.c1_total).equals("￥63.80"));
 		c1.findViewById(R.id.c1_submit).performClick();
 		assertEquals("请选择支付和配送方式", Shop.toast());
 
 		c1.findViewById(R.id.c1_pay_type).performClick();
-		Intent payShip = Shop.next(c1, SendAndPayActivity.class);
+		Intent payShip = TestSupport.next(c1, SendAndPayActivity.class);
 		SendAndPayActivity sendAndPay = Robolectric.buildActivity(SendAndPayActivity.class, payShip).setup().get();
 		sendAndPay.findViewById(R.id.sendandpay_confirm).performClick();
 		assertEquals("请选择支付方式", Shop.toast());
 		sendAndPay.findViewById(R.id.text2).performClick();
-		assertEquals("上门自提", Shop.text(sendAndPay, R.id.text6));
+		assertEquals("上门自提", TestSupport.text(sendAndPay, R.id.text6));
 		sendAndPay.findViewById(R.id.text6).performClick();
-		assertTrue(Shop.text(sendAndPay, R.id.text7).contains("小区服务中心"));
+		assertTrue(TestSupport.text(sendAndPay, R.id.text7).contains("小区服务中心"));
 		sendAndPay.findViewById(R.id.text7).performClick();
-		answer(sendAndPay, pick(Robolectric.buildActivity(ChooiceGetGoodsActivity.class,
-				Shop.next(sendAndPay, ChooiceGetGoodsActivity.class)).setup().get(), 1));
-		assertTrue(Shop.text(sendAndPay, R.id.text7).contains("北门便利店"));
+		answer(sendAndPay, pick(TestSupport.follow(sendAndPay, ChooiceGetGoodsActivity.class), 1));
+		assertTrue(TestSupport.text(sendAndPay, R.id.text7).contains("北门便利店"));
 		sendAndPay.findViewById(R.id.text8).performClick();
-		Intent timeIntent = Shop.next(sendAndPay, ChooiceGetTimeActivity.class);
+		Intent timeIntent = TestSupport.next(sendAndPay, ChooiceGetTimeActivity.class);
 		Activity time = pick(Robolectric.buildActivity(ChooiceGetTimeActivity.class, timeIntent).setup().get(), 3);
 		answer(sendAndPay, time);
 		String day = shadowOf(time).getResultIntent().getStringExtra("server_date");
 		assertFalse(day.equals(timeIntent.getStringExtra("time")));
-		assertEquals("配送时间：" + day + " 下午", Shop.text(sendAndPay, R.id.text8));
+		assertEquals("配送时间：" + day + " 下午", TestSupport.text(sendAndPay, R.id.text8));
 		sendAndPay.findViewById(R.id.sendandpay_confirm).performClick();
 		shadowOf(c1).receiveResult(payShip, shadowOf(sendAndPay).getResultCode(), shadowOf(sendAndPay).getResultIntent());
-		assertEquals("支付宝  上门自提", Shop.text(c1, R.id.c1_pay_type));
+		assertEquals("支付宝  上门自提", TestSupport.text(c1, R.id.c1_pay_type));
 		((EditText) c1.findViewById(R.id.c1_postscript)).setText("请电话联系");
 		c1.findViewById(R.id.c1_submit).performClick();
 
-		Intent tip = Shop.next(c1, PublicTipAcyivity.class);
+		Intent tip = TestSupport.next(c1, PublicTipAcyivity.class);
 		JSONObject order = TestSupport.server.table("shopOrders").get(0);
 		assertEquals("2", order.getString("agency_id"));
 		assertEquals(day, order.getString("best_time"));
@@ -223,7 +220,7 @@ public class ShopCartTest {
 		assertTrue(TestSupport.server.table("shopCarts").isEmpty());
 		PublicTipAcyivity tipScreen = Robolectric.buildActivity(PublicTipAcyivity.class, tip).setup().get();
 		tipScreen.findViewById(R.id.to_check_state).performClick();
-		Intent list = Shop.next(tipScreen, E4_HistoryActivity.class);
+		Intent list = TestSupport.next(tipScreen, E4_HistoryActivity.class);
 		assertEquals("await_pay", list.getStringExtra("flag"));
 		E4_HistoryActivity history = Robolectric.buildActivity(E4_HistoryActivity.class, list).setup().get();
 		ListView orders = (ListView) history.findViewById(R.id.e4_history_list);

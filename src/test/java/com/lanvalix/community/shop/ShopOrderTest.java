@@ -63,15 +63,15 @@ public class ShopOrderTest {
 		long id = Shop.order("alipay", "city_express", 1, 2, 3, 1);
 		OrderDetail detail = Shop.detail("await_pay");
 		JSONObject order = TestSupport.server.find("shopOrders", id);
-		assertEquals(order.getString("order_sn"), Shop.text(detail, R.id.order_detail_sno));
-		assertEquals("待付款", Shop.text(detail, R.id.order_detail_send));
-		assertEquals("￥63.80", Shop.text(detail, R.id.good_amount_hh));
-		assertEquals("实付款：63.80", Shop.text(detail, R.id.tv_real_pay));
-		assertEquals("张三", Shop.text(detail, R.id.balance_name));
+		assertEquals(order.getString("order_sn"), TestSupport.text(detail, R.id.order_detail_sno));
+		assertEquals("待付款", TestSupport.text(detail, R.id.order_detail_send));
+		assertEquals("￥63.80", TestSupport.text(detail, R.id.good_amount_hh));
+		assertEquals("实付款：63.80", TestSupport.text(detail, R.id.tv_real_pay));
+		assertEquals("张三", TestSupport.text(detail, R.id.balance_name));
 		assertEquals(2, ((android.widget.LinearLayout) detail.findViewById(R.id.balance_body)).getChildCount());
 
 		detail.findViewById(R.id.trade_item_ok).performClick();
-		Intent pay = Shop.next(detail, PayWebActivity.class);
+		Intent pay = TestSupport.next(detail, PayWebActivity.class);
 		PayWebActivity web = Robolectric.buildActivity(PayWebActivity.class, pay).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.pay_web_view);
 		String page = Shop.get(shadowOf(view).getLastLoadedUrl());
@@ -90,7 +90,7 @@ public class ShopOrderTest {
 		Shop.order("upop", "city_express", 1, 1);
 		OrderDetail detail = Shop.detail("await_pay");
 		detail.findViewById(R.id.trade_item_ok).performClick();
-		Intent pay = Shop.next(detail, PayActivity.class);
+		Intent pay = TestSupport.next(detail, PayActivity.class);
 		assertTrue(pay.getStringExtra("tn").length() > 0);
 		answer(detail, pay, Robolectric.buildActivity(PayActivity.class, pay).setup().get());
 		assertEquals("支付失败", Shop.toast());
@@ -107,7 +107,7 @@ public class ShopOrderTest {
 		Shop.order("tenpay", "city_express", 6, 2); // 2 × 16.80 = 33.60, which a float makes 3359
 		OrderDetail detail = Shop.detail("await_pay");
 		detail.findViewById(R.id.trade_item_ok).performClick();
-		ProductArg arg = (ProductArg) Shop.next(detail, WeiXinPayActivity.class).getSerializableExtra("productArg");
+		ProductArg arg = (ProductArg) TestSupport.next(detail, WeiXinPayActivity.class).getSerializableExtra("productArg");
 		assertEquals("3360", arg.getTotalFee());
 		assertEquals(3, arg.getPayFrom());
 	}
@@ -129,19 +129,18 @@ public class ShopOrderTest {
 		ShopApi.moveOrder(TestSupport.server, id, "shipped");
 		OrderDetail detail = Shop.detail("shipped");
 		detail.findViewById(R.id.trade_item_check).performClick();
-		E6_ShippingStatusActivity track = Robolectric.buildActivity(E6_ShippingStatusActivity.class,
-				Shop.next(detail, E6_ShippingStatusActivity.class)).setup().get();
+		E6_ShippingStatusActivity track = TestSupport.follow(detail, E6_ShippingStatusActivity.class);
 		ListView steps = (ListView) track.findViewById(R.id.e6_express_list);
 		TestSupport.waitFor(() -> steps.getAdapter() != null);
 		assertEquals(2, steps.getAdapter().getCount());
 		assertTrue(steps.getAdapter().getItem(0).toString().contains("商品已发货"));
-		assertEquals("配送方式：送货上门", Shop.text(track, R.id.e6_shipping_name));
+		assertEquals("配送方式：送货上门", TestSupport.text(track, R.id.e6_shipping_name));
 
 		detail = Shop.detail("shipped");
 		detail.findViewById(R.id.trade_item_ok).performClick();
 		TestSupport.waitFor(() -> Shop.dialogShows("是否查看订单？"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.shop_dialog_positive).performClick();
-		assertEquals("finished", Shop.next(detail, E4_HistoryActivity.class).getStringExtra("flag"));
+		assertEquals("finished", TestSupport.next(detail, E4_HistoryActivity.class).getStringExtra("flag"));
 		assertEquals("finished", TestSupport.server.find("shopOrders", id).getString("type"));
 	}
 
@@ -150,10 +149,9 @@ public class ShopOrderTest {
 		long id = Shop.order("cod", "city_express", 1, 1, 3, 1);
 		ShopApi.moveOrder(TestSupport.server, id, "finished");
 		OrderDetail detail = Shop.detail("finished");
-		assertEquals("评价订单", Shop.text(detail, R.id.trade_item_ok));
+		assertEquals("评价订单", TestSupport.text(detail, R.id.trade_item_ok));
 		detail.findViewById(R.id.trade_item_ok).performClick();
-		EcShopEvaluateActivity evaluate = Robolectric.buildActivity(EcShopEvaluateActivity.class,
-				Shop.next(detail, EcShopEvaluateActivity.class)).setup().get();
+		EcShopEvaluateActivity evaluate = TestSupport.follow(detail, EcShopEvaluateActivity.class);
 		ListView rows = (ListView) evaluate.findViewById(R.id.list_evaluate);
 		TestSupport.waitFor(() -> rows.getChildCount() == 2);
 

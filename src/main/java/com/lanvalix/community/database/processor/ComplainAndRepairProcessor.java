@@ -1100,8 +1100,9 @@ public CommunityActivityNewModel getCommunityActivityNewModel(String activityId)
 		private int pageTotal;
 		/**
 		 * Fetches one page of payment orders and appends its rows to lifeOrderModels, which page 1
-		 * starts afresh. The returned map holds that shared list itself, so a later call changes
-		 * what an earlier caller received. A non-numeric totalPage throws NumberFormatException.
+		 * starts afresh. The returned map holds a copy of that list, so a later call, which runs
+		 * in the background, does not change the rows a screen shows. A non-numeric totalPage
+		 * throws NumberFormatException.
 		 */
 		public Map<PageModel, ArrayList<LifeOrderModel>> getOrderHistoryList(String payType,String page) 
 				throws Exception {
@@ -1134,7 +1135,7 @@ public CommunityActivityNewModel getCommunityActivityNewModel(String activityId)
 			}
 			// The map holds exactly one entry, keyed by this page's PageModel.
 			Map<PageModel, ArrayList<LifeOrderModel>> map = new HashMap<PageModel, ArrayList<LifeOrderModel>>();
-			map.put(pageModel, lifeOrderModels);
+			map.put(pageModel, new ArrayList<LifeOrderModel>(lifeOrderModels));
 			return map;
 		}
 

@@ -6,17 +6,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DiscussModel {
+public class DiscussModel extends PosterInfo {
 
 	private String discussId;
 	private String picture;
-	private String sex;
-	private String age;
-	private String userPic;
-	private String level;
-	private String name;
-	private String time;
-	private String content;
 	private String zanStr;
 	private String delType;
 	private String zanFlag;
@@ -25,24 +18,19 @@ public class DiscussModel {
 	private ArrayList<ZanModel> zanModels = new ArrayList<ZanModel>();
 
 	public DiscussModel(JSONObject json) throws JSONException {
+		super(json);
 		discussId = json.getString("discussId");
 		init(json);
 	}
 
 	public DiscussModel(JSONObject json, boolean share) throws JSONException {
+		super(json);
 		discussId = json.getString("shareId");
 		init(json);
 	}
 
 	private void init(JSONObject json) throws JSONException {
 		picture = json.getString("picture");
-		sex = json.getString("sex");
-		age = json.getString("age");
-		userPic = json.getString("userPic");
-		level = json.getString("level");
-		name = json.getString("name");
-		time = json.getString("time");
-		content = json.getString("content");
 		zanStr = json.getString("zanStr");
 		delType = json.getString("delType");
 		zanFlag = json.getString("zanFlag");
@@ -71,62 +59,6 @@ public class DiscussModel {
 
 	public void setPicture(String picture) {
 		this.picture = picture;
-	}
-
-	public String getSex() {
-		return sex;
-	}
-
-	public void setSex(String sex) {
-		this.sex = sex;
-	}
-
-	public String getAge() {
-		return age;
-	}
-
-	public void setAge(String age) {
-		this.age = age;
-	}
-
-	public String getUserPic() {
-		return userPic;
-	}
-
-	public void setUserPic(String userPic) {
-		this.userPic = userPic;
-	}
-
-	public String getLevel() {
-		return level;
-	}
-
-	public void setLevel(String level) {
-		this.level = level;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getTime() {
-		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public void setContent(String content) {
-		this.content = content;
 	}
 
 	public String getZanStr() {
