@@ -73,7 +73,7 @@ public class ImageDownloader {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection() ;
 		conn.setConnectTimeout(10000) ;
 		conn.setReadTimeout(30000) ;
-		File temp = new File(target.getAbsolutePath() + ".tmp") ;
+		File temp = File.createTempFile("download", ".tmp", dir) ;
 		try {
 			int code = conn.getResponseCode() ;
 			if (code != 200) {

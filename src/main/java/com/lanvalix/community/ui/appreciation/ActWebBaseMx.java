@@ -93,7 +93,7 @@ public class ActWebBaseMx extends Activity implements View.OnClickListener {
 	private long reclen = 1;
 	private boolean isFee = false;
 	private boolean isInArea = false;
-	// Set by a tap and by "already joined", so the ticks do not re-enable the button.
+	// Set by a tap: the ticks leave the button off until the queue answers "0".
 	private boolean isClicked = false;
 	private long susub_time_com = 0;
 	private long activityEndTime = 0;
