@@ -12,7 +12,7 @@
  *  - Request: req.json (the JSON body; for form POSTs the parsed `json` field, or {}),
  *    req.field(name) (form or multipart fields), req.file(name) (multipart file bytes),
  *    req.userId() (the account checked from the Basic header `u_<id>:<sha256 hex>`; throws
- *    Fail(-10/-6) when missing or wrong), req.headers.
+ *    Fail(-10/-6) when missing or wrong).
  *  - Reply: any JSONObject; s.ok() gives {"result":1}; throw new Fail(code) for {"result":code},
  *    or new Fail(reply) for a whole other reply (the shop API's {status:{succeed:0,...}}).
  *  - Paging: s.pageByTime(items, timeKey, before, after, count) (newest first, before < t < after,
@@ -105,21 +105,14 @@ public class ReplacementServer {
 
 	/** A parsed request. */
 	public class Request {
-		public final String method;
-		public final String path;
-		public final Headers headers;
 		/** The JSON body, or the form's `json` field parsed; {} when neither. */
 		public JSONObject json = new JSONObject();
 		public final Map<String, String> fields = new LinkedHashMap<String, String>();
 		public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
-		public final Map<String, String> fileNames = new LinkedHashMap<String, String>();
 		private final String authUser;
 		private final String authPassword;
 
-		Request(String method, String path, Headers headers) {
-			this.method = method;
-			this.path = path;
-			this.headers = headers;
+		Request(Headers headers) {
 			String user = null;
 			String pw = null;
 			String auth = headers.getFirst("Authorization");
@@ -245,11 +238,7 @@ public class ReplacementServer {
 	public JSONObject settings = new JSONObject();
 
 	public ReplacementServer() {
-		this(loadDataFile());
-	}
-
-	public ReplacementServer(JSONObject data) {
-		load(data);
+		load(loadDataFile());
 		registerAreas();
 	}
 
@@ -284,10 +273,6 @@ public class ReplacementServer {
 		return this;
 	}
 
-	public ReplacementServer start() throws IOException {
-		return start(DEFAULT_PORT);
-	}
-
 	public void stop() {
 		if (http != null) {
 			http.stop(0);
@@ -307,15 +292,9 @@ public class ReplacementServer {
 
 	// ---------------------------------------------------------------- data
 
-	/** Reads stubs/replacementserver/data.json, else the file named by -Dreplacementserver.data. */
-	public static JSONObject loadDataFile() {
+	/** Reads stubs/replacementserver/data.json (the working directory is the project's). */
+	private static JSONObject loadDataFile() {
 		File f = new File("stubs/replacementserver/data.json");
-		if (!f.isFile()) {
-			String p = System.getProperty("replacementserver.data");
-			if (p != null) {
-				f = new File(p);
-			}
-		}
 		try {
 			return new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
 		} catch (Exception e) {
@@ -564,7 +543,7 @@ public class ReplacementServer {
 	}
 
 	/** A solid-colour RGB PNG. */
-	public static byte[] png(int w, int hgt, int rgb) {
+	private static byte[] png(int w, int hgt, int rgb) {
 		try {
 			ByteArrayOutputStream raw = new ByteArrayOutputStream();
 			for (int y = 0; y < hgt; y++) {
@@ -621,7 +600,7 @@ public class ReplacementServer {
 	private void exchange(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			Request req = new Request(ex.getRequestMethod(), path, ex.getRequestHeaders());
+			Request req = new Request(ex.getRequestHeaders());
 			byte[] body = readAll(ex.getRequestBody());
 			String query = ex.getRequestURI().getRawQuery();
 			if (query != null) {
@@ -773,7 +752,6 @@ public class ReplacementServer {
 			if (name != null) {
 				if (fileName != null) {
 					req.files.put(name, data);
-					req.fileNames.put(name, fileName);
 				} else {
 					req.fields.put(name, new String(data, StandardCharsets.UTF_8));
 				}

@@ -37,27 +37,9 @@ public class ShopApi {
 
 	static void register(final ReplacementServer s) {
 
-		s.on("/ecmobile/config", req -> {
-			JSONObject c = config(s);
-			return ok(new JSONObject().put("shop_closed", c.optString("shop_closed", "0"))
-					.put("close_comment", c.optString("close_comment", "0")));
-		});
-
-		// Hot selling: the goods marked promote, best sellers first.
-		s.on("/ecmobile/home/data", req -> {
-			List<JSONObject> hot = new ArrayList<JSONObject>();
-			for (JSONObject g : s.table("shopGoods")) {
-				if (g.optInt("promote") == 1) {
-					hot.add(g);
-				}
-			}
-			hot.sort((a, b) -> Integer.compare(b.optInt("sales"), a.optInt("sales")));
-			JSONArray list = new JSONArray();
-			for (JSONObject g : hot) {
-				list.put(simpleGoods(s, g));
-			}
-			return ok(new JSONObject().put("promote_goods", list));
-		});
+		// The app only notes that the settings and the hot selling goods came; it reads no data of them.
+		s.on("/ecmobile/config", req -> ok(null));
+		s.on("/ecmobile/home/data", req -> ok(null));
 
 		// The categories in seed order (the free-trial one first), each with up to 3 goods.
 		s.on("/ecmobile/home/category", req -> {
@@ -270,28 +252,6 @@ public class ShopApi {
 					.put("default_address", first ? 1 : 0);
 			s.table("shopAddresses").add(a);
 			return ok(address(a));
-		});
-
-		// {session, address_id} (or the addresssetDefaultRequest form {id, userId, type}).
-		s.on("/ecmobile/address/setDefault", req -> {
-			JSONObject u = addressUser(s, req);
-			JSONObject a = userAddress(s, u, req);
-			for (JSONObject o : s.where("shopAddresses", "user_id", u.getLong("id"))) {
-				o.put("default_address", o == a ? 1 : 0);
-			}
-			return ok(null);
-		});
-
-		// Removes the address; when it was the default, the user's first remaining one becomes default.
-		s.on("/ecmobile/address/delete", req -> {
-			JSONObject u = addressUser(s, req);
-			JSONObject a = userAddress(s, u, req);
-			s.table("shopAddresses").remove(a);
-			List<JSONObject> rest = s.where("shopAddresses", "user_id", u.getLong("id"));
-			if (a.optInt("default_address") == 1 && !rest.isEmpty()) {
-				rest.get(0).put("default_address", 1);
-			}
-			return ok(null);
 		});
 
 		// ------------------------------------------------------------ checkout
@@ -577,28 +537,6 @@ public class ShopApi {
 			}
 		}
 		return null;
-	}
-
-	/** The session's user, else the user named by userId (addresssetDefaultRequest). */
-	static JSONObject addressUser(ReplacementServer s, ReplacementServer.Request req) throws ReplacementServer.Fail {
-		JSONObject u = sessionUserOrNull(s, req);
-		if (u == null && req.json.has("userId")) {
-			u = s.find("users", req.json.optString("userId"));
-		}
-		if (u == null) {
-			throw fail(100, "请先登录");
-		}
-		return u;
-	}
-
-	static JSONObject userAddress(ReplacementServer s, JSONObject u, ReplacementServer.Request req)
-			throws Exception {
-		Object id = req.json.has("address_id") ? req.json.opt("address_id") : req.json.opt("id");
-		JSONObject a = s.find("shopAddresses", id);
-		if (a == null || a.optLong("user_id") != u.getLong("id")) {
-			throw fail(10003, "地址不存在");
-		}
-		return a;
 	}
 
 	static JSONObject defaultAddress(ReplacementServer s, JSONObject u) throws JSONException {

@@ -7,13 +7,12 @@ import android.content.Intent;
 
 public class UPPayAssistEx {
 
-	public static final int REQUEST_CODE = 10;
+	private static final int REQUEST_CODE = 10;
 
 	public static void startPayByJAR(Activity activity, Class<?> payActivityClass, String spId,
 			String sysProvider, String tn, String mode) {
 		Intent intent = new Intent(activity, payActivityClass);
 		intent.putExtra("tn", tn);
-		intent.putExtra("mode", mode);
 		activity.startActivityForResult(intent, REQUEST_CODE);
 	}
 }

@@ -7,9 +7,6 @@ public class BaseSwipeListViewListener {
 	public void onOpened(int position, boolean toRight) {
 	}
 
-	public void onClosed(int position, boolean fromRight) {
-	}
-
 	public void onClickFrontView(int position) {
 	}
 

@@ -1,7 +1,8 @@
 // Stand-in for the SwipeListView library (com.fortysevendeg.swipelistview): a small working
 // replacement. Each row is a back view under a front view (the row's last child, as in the
 // library's row layouts); swiping a row sideways slides its front view away and uncovers the back,
-// leaving offsetLeft pixels of the front in sight.
+// leaving offsetLeft pixels of the front in sight. Rows swipe left only and the swipe reveals,
+// the one mode and action the app sets.
 package com.fortysevendeg.swipelistview;
 
 import android.content.Context;
@@ -17,17 +18,7 @@ import java.util.Set;
 
 public class SwipeListView extends ListView {
 
-	public static final int SWIPE_MODE_NONE = 0;
-	public static final int SWIPE_MODE_BOTH = 1;
-	public static final int SWIPE_MODE_RIGHT = 2;
-	public static final int SWIPE_MODE_LEFT = 3;
-
-	public static final int SWIPE_ACTION_REVEAL = 0;
-	public static final int SWIPE_ACTION_DISMISS = 1;
-
 	private BaseSwipeListViewListener listener;
-	private int swipeMode = SWIPE_MODE_BOTH;
-	private int swipeActionLeft = SWIPE_ACTION_REVEAL;
 	private float offsetLeft = 0;
 	private long animationTime = 0;
 
@@ -37,16 +28,8 @@ public class SwipeListView extends ListView {
 	private int downPosition = INVALID_POSITION;
 	private boolean swiping = false;
 
-	public SwipeListView(Context context) {
-		this(context, null);
-	}
-
 	public SwipeListView(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.listViewStyle);
-	}
-
-	public SwipeListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
@@ -54,12 +37,12 @@ public class SwipeListView extends ListView {
 		this.listener = listener;
 	}
 
+	/** The app sets left (3): the only mode there is here. */
 	public void setSwipeMode(int swipeMode) {
-		this.swipeMode = swipeMode;
 	}
 
+	/** The app sets reveal (0): the only action there is here. */
 	public void setSwipeActionLeft(int swipeActionLeft) {
-		this.swipeActionLeft = swipeActionLeft;
 	}
 
 	public void setOffsetLeft(float offsetLeft) {
@@ -80,9 +63,7 @@ public class SwipeListView extends ListView {
 		if (front != null) {
 			front.animate().translationX(0).setDuration(animationTime);
 		}
-		if (opened.remove(position) && listener != null) {
-			listener.onClosed(position, false);
-		}
+		opened.remove(position);
 	}
 
 	/** Removes the row at position: the listener's onDismiss drops it from the data. */
@@ -94,9 +75,7 @@ public class SwipeListView extends ListView {
 				front.setTranslationX(0);
 			}
 		}
-		if (listener != null) {
-			listener.onDismiss(new int[] { position });
-		}
+		listener.onDismiss(new int[] { position });
 	}
 
 	private void openAnimate(int position) {
@@ -105,7 +84,7 @@ public class SwipeListView extends ListView {
 			return;
 		}
 		front.animate().translationX(openTranslation(front)).setDuration(animationTime);
-		if (opened.add(position) && listener != null) {
+		if (opened.add(position)) {
 			listener.onOpened(position, false);
 		}
 	}
@@ -131,10 +110,6 @@ public class SwipeListView extends ListView {
 		return row;
 	}
 
-	private boolean leftSwipeAllowed() {
-		return swipeMode == SWIPE_MODE_LEFT || swipeMode == SWIPE_MODE_BOTH;
-	}
-
 	@Override
 	protected void layoutChildren() {
 		super.layoutChildren();
@@ -150,7 +125,7 @@ public class SwipeListView extends ListView {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		int action = ev.getActionMasked();
-		if (swipeMode != SWIPE_MODE_NONE && (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE)) {
+		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
 			// Only watches for a swipe starting; once it starts, onTouchEvent gets the rest.
 			trackTouch(ev);
 			if (swiping) {
@@ -162,9 +137,6 @@ public class SwipeListView extends ListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (swipeMode == SWIPE_MODE_NONE) {
-			return super.onTouchEvent(ev);
-		}
 		boolean wasSwiping = swiping;
 		trackTouch(ev);
 		if (swiping || wasSwiping) {
@@ -177,7 +149,7 @@ public class SwipeListView extends ListView {
 			}
 			return true;
 		}
-		if (ev.getActionMasked() == MotionEvent.ACTION_UP && downPosition != INVALID_POSITION && listener != null) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_UP && downPosition != INVALID_POSITION) {
 			listener.onClickFrontView(downPosition);
 		}
 		return super.onTouchEvent(ev);
@@ -197,7 +169,7 @@ public class SwipeListView extends ListView {
 			if (!swiping && downPosition != INVALID_POSITION && Math.abs(dx) > touchSlop
 					&& Math.abs(dx) > Math.abs(dy)) {
 				boolean isOpen = opened.contains(downPosition);
-				swiping = (dx < 0 && leftSwipeAllowed() && !isOpen) || (dx > 0 && isOpen);
+				swiping = (dx < 0 && !isOpen) || (dx > 0 && isOpen);
 				if (swiping) {
 					requestDisallowInterceptTouchEvent(true);
 				}
@@ -215,10 +187,7 @@ public class SwipeListView extends ListView {
 		case MotionEvent.ACTION_UP:
 			if (swiping) {
 				View front = frontViewAt(downPosition);
-				if (front != null && swipeActionLeft == SWIPE_ACTION_DISMISS
-						&& front.getTranslationX() < openTranslation(front) / 2) {
-					dismiss(downPosition);
-				} else if (front != null && front.getTranslationX() < openTranslation(front) / 2) {
+				if (front != null && front.getTranslationX() < openTranslation(front) / 2) {
 					openAnimate(downPosition);
 				} else {
 					closeAnimate(downPosition);

@@ -14,7 +14,6 @@ public class JPushInterface {
 	private static final String KEY_ID = "registrationId";
 
 	public static void init(Context context) {
-		getRegistrationID(context);
 	}
 
 	public static void onResume(Context context) {

@@ -8,18 +8,15 @@ import android.location.Location;
 
 public class AMapLocation extends Location {
 
-	private String city;
-	private AMapLocException exception = new AMapLocException();
-
 	public AMapLocation(String provider) {
 		super(provider);
 	}
 
 	public String getCity() {
-		return city;
+		return null;
 	}
 
 	public AMapLocException getAMapException() {
-		return exception;
+		return new AMapLocException();
 	}
 }

@@ -1,14 +1,14 @@
 // Stand-in for the bundled XListView pull-to-refresh library (com.external.maxwin.view): a ListView
-// that reports an over-pull at the top as refresh and reaching the end as load-more.
+// that reports an over-pull at the top as refresh. The app turns load-more off, so it never loads
+// more.
 package com.external.maxwin.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
-public class XListView extends ListView implements AbsListView.OnScrollListener {
+public class XListView extends ListView {
 
 	public interface IXListViewListener {
 		public void onRefresh(int id);
@@ -18,22 +18,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private IXListViewListener mListener;
 	private int mId;
-	private boolean mPullLoading;
 	private boolean mRefreshing;
 	private float mLastY = -1;
 
-	public XListView(Context context) {
-		super(context);
-		setOnScrollListener(this);
-	}
-
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnScrollListener(this);
 	}
 
+	/** The app passes false: there is no load-more. */
 	public void setPullLoadEnable(boolean enable) {
-		mPullLoading = enable;
 	}
 
 	public void setXListViewListener(IXListViewListener listener, int id) {
@@ -54,7 +47,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		case MotionEvent.ACTION_UP:
 			// A pull of more than 60px down while the first row is at the top asks for a refresh.
 			if (mLastY >= 0 && ev.getRawY() - mLastY > 60 && getFirstVisiblePosition() == 0
-					&& !mRefreshing && mListener != null) {
+					&& !mRefreshing) {
 				mRefreshing = true;
 				mListener.onRefresh(mId);
 			}
@@ -64,17 +57,5 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	@Override
-	public void onScrollStateChanged(AbsListView view, int scrollState) {
-	}
-
-	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mPullLoading && mListener != null && totalItemCount > 0
-				&& firstVisibleItem + visibleItemCount >= totalItemCount) {
-			mListener.onLoadMore(mId);
-		}
 	}
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Umeng share SDK's service factory: one plain service per descriptor that
-// shares nothing.
+// Stand-in for the Umeng share SDK's service factory: a plain service that shares nothing.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -7,35 +6,21 @@ import android.app.Activity;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.media.UMediaObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class UMServiceFactory {
 
-	private static final Map<String, UMSocialService> SERVICES = new HashMap<String, UMSocialService>();
-
-	public static synchronized UMSocialService getUMSocialService(String descriptor) {
-		UMSocialService service = SERVICES.get(descriptor);
-		if (service == null) {
-			service = new PlainService();
-			SERVICES.put(descriptor, service);
-		}
-		return service;
+	public static UMSocialService getUMSocialService(String descriptor) {
+		return new PlainService();
 	}
 
 	private static class PlainService implements UMSocialService {
 		private final SocializeConfig config = new SocializeConfig();
-		private String content;
-		private UMediaObject media;
 
 		@Override
 		public void setShareContent(String content) {
-			this.content = content;
 		}
 
 		@Override
 		public void setShareMedia(UMediaObject media) {
-			this.media = media;
 		}
 
 		@Override

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK's share service: it keeps what it is given and shares nothing.
+// Stand-in for the Umeng share SDK's share service: it shares nothing.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;

@@ -3,9 +3,7 @@ package com.amap.api.location.core;
 
 public class AMapLocException extends Exception {
 
-	private int errorCode;
-
 	public int getErrorCode() {
-		return errorCode;
+		return 0;
 	}
 }

@@ -2,8 +2,6 @@
 // request is never sent and a pay step ends unpaid.
 package com.tencent.mm.sdk.openapi;
 
-import android.content.Intent;
-
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -14,7 +12,4 @@ public interface IWXAPI {
 
 	/** Returns false: there is no WeChat to send to. */
 	boolean sendReq(BaseReq req);
-
-	/** Answers the handler with the reply of the last request: never paid. */
-	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

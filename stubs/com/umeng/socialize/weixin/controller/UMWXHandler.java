@@ -7,12 +7,9 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 public class UMWXHandler extends UMSsoHandler {
 
-	private boolean toCircle;
-
 	public UMWXHandler(Context context, String appId, String appSecret) {
 	}
 
 	public void setToCircle(boolean toCircle) {
-		this.toCircle = toCircle;
 	}
 }

@@ -36,16 +36,7 @@ public class BaseModel implements Serializable {
 	}
 
 	public void addResponseListener(BusinessResponse listener) {
-		if (businessResponseArrayList == null) {
-			businessResponseArrayList = new ArrayList<BusinessResponse>();
-		}
 		businessResponseArrayList.add(listener);
-	}
-
-	public void removeResponseListener(BusinessResponse listener) {
-		if (businessResponseArrayList != null) {
-			businessResponseArrayList.remove(listener);
-		}
 	}
 
 	/**
@@ -54,9 +45,6 @@ public class BaseModel implements Serializable {
 	 * passes.
 	 */
 	public void callback(String url, JSONObject jo, AjaxStatus status) {
-		if (mContext == null) {
-			return;
-		}
 		if (jo == null) {
 			showToast("网络错误，请稍后再试");
 			return;
@@ -134,9 +122,6 @@ public class BaseModel implements Serializable {
 	 * Hands the reply to every listener.
 	 */
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
-		if (businessResponseArrayList == null) {
-			return;
-		}
 		for (BusinessResponse listener : new ArrayList<BusinessResponse>(businessResponseArrayList)) {
 			listener.OnMessageResponse(url, jo, status);
 		}

@@ -16,21 +16,12 @@ public class MyProgressDialog {
 	public Dialog mDialog;
 
 	public MyProgressDialog(Context context, String message) {
-		mDialog = createLoadingDialog(context, message);
-	}
-
-	public static Dialog createLoadingDialog(Context context, int messageId) {
-		return createLoadingDialog(context, context.getString(messageId));
-	}
-
-	private static Dialog createLoadingDialog(Context context, String message) {
 		View view = LayoutInflater.from(context).inflate(R.layout.shop_loading_dialog, null);
 		((TextView) view.findViewById(R.id.shop_loading_text)).setText(message);
-		Dialog dialog = new Dialog(context);
-		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog.setContentView(view);
-		dialog.setCancelable(false);
-		return dialog;
+		mDialog = new Dialog(context);
+		mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		mDialog.setContentView(view);
+		mDialog.setCancelable(false);
 	}
 
 	public void show() {

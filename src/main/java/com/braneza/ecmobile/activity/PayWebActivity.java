@@ -18,7 +18,7 @@ import com.lanvalix.community.R;
  * "fail".
  */
 public class PayWebActivity extends BaseActivity {
-	protected WebView webView;
+	private WebView webView;
 	private boolean answered;
 
 	@Override

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class B3_ProductPhotoAdapter extends BaseAdapter {
 	private Context context;
-	public ArrayList<PHOTO> dataList;
+	private ArrayList<PHOTO> dataList;
 
 	public B3_ProductPhotoAdapter(Context context, ArrayList<PHOTO> dataList) {
 		this.context = context;

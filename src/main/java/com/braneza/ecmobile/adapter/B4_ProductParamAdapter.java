@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class B4_ProductParamAdapter extends BaseAdapter {
 	private Context context;
-	public ArrayList<PROPERTY> dataList;
+	private ArrayList<PROPERTY> dataList;
 
 	public B4_ProductParamAdapter(Context context, ArrayList<PROPERTY> dataList) {
 		this.context = context;

@@ -21,10 +21,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  */
 public class CategorySellingCell extends LinearLayout {
 
-	public CategorySellingCell(Context context) {
-		super(context);
-	}
-
 	public CategorySellingCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -15,10 +15,6 @@ import com.lanvalix.community.R;
  */
 public class CategorySellingCellNew extends CategorySellingCell {
 
-	public CategorySellingCellNew(Context context) {
-		super(context);
-	}
-
 	public CategorySellingCellNew(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -61,7 +61,7 @@ public class TabsFragment extends Fragment {
 	 * Shows the number of goods of the last cart list on the cart tab (hidden when 0).
 	 */
 	public static void setShoppingcartNum() {
-		if (instance == null || instance.cartNum == null) {
+		if (instance == null) {
 			return;
 		}
 		int num = ShoppingCartModel.cart_goods_num;

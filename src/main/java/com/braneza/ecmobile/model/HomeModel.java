@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.braneza.BeeFramework.model.BaseModel;
 import com.braneza.ecmobile.protocol.CATEGORYGOODS;
-import com.braneza.ecmobile.protocol.SIMPLEGOODS;
 import com.braneza.ecmobile.protocol.homecategoryRequest;
 
 import java.util.ArrayList;
@@ -14,11 +13,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Goods for the home page: hot selling (/home/data) and the category cells (/home/category).
+ * Goods for the home page: the category cells (/home/category). The hot selling request
+ * (/home/data) is sent, but its goods are not shown.
  */
 public class HomeModel extends BaseModel {
 
-	public ArrayList<SIMPLEGOODS> simplegoodsList = new ArrayList<SIMPLEGOODS>();
 	/** First the free-trial category, then a normal one. */
 	public ArrayList<CATEGORYGOODS> categorygoodsList = new ArrayList<CATEGORYGOODS>();
 
@@ -28,18 +27,7 @@ public class HomeModel extends BaseModel {
 
 	@Override
 	protected void onReply(String url, JSONObject jo) throws JSONException {
-		if (url.endsWith("/home/data")) {
-			simplegoodsList.clear();
-			JSONObject data = jo.optJSONObject("data");
-			JSONArray goodsArray = data == null ? null : data.optJSONArray("promote_goods");
-			if (goodsArray != null) {
-				for (int i = 0; i < goodsArray.length(); i++) {
-					SIMPLEGOODS goods = new SIMPLEGOODS();
-					goods.fromJson(goodsArray.getJSONObject(i));
-					simplegoodsList.add(goods);
-				}
-			}
-		} else if (url.endsWith("/home/category")) {
+		if (url.endsWith("/home/category")) {
 			categorygoodsList.clear();
 			JSONArray dataArray = jo.optJSONArray("data");
 			if (dataArray != null) {

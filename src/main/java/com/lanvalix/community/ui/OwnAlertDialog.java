@@ -2,7 +2,6 @@ package com.lanvalix.community.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -11,7 +10,7 @@ import com.lanvalix.community.R;
 
 /**
  * 仿iOS样式的提示框: builder()之后链式设置标题、内容和最多两个按钮, 再show()。
- * 按钮点击后先关闭对话框再回调监听; 一个按钮都没设置时显示一个"确定"。
+ * 按钮点击后先关闭对话框再回调监听。
  */
 public class OwnAlertDialog {
 	private Context context;
@@ -42,7 +41,7 @@ public class OwnAlertDialog {
 
 	public OwnAlertDialog setTitle(String title) {
 		txtTitle.setVisibility(View.VISIBLE);
-		txtTitle.setText(TextUtils.isEmpty(title) ? "提示" : title);
+		txtTitle.setText(title);
 		return this;
 	}
 
@@ -54,14 +53,12 @@ public class OwnAlertDialog {
 
 	public OwnAlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
 		showPositive = true;
-		btnPositive.setText(TextUtils.isEmpty(text) ? "确定" : text);
+		btnPositive.setText(text);
 		btnPositive.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (listener != null) {
-					listener.onClick(v);
-				}
+				listener.onClick(v);
 			}
 		});
 		return this;
@@ -69,23 +66,18 @@ public class OwnAlertDialog {
 
 	public OwnAlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
 		showNegative = true;
-		btnNegative.setText(TextUtils.isEmpty(text) ? "取消" : text);
+		btnNegative.setText(text);
 		btnNegative.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				if (listener != null) {
-					listener.onClick(v);
-				}
+				listener.onClick(v);
 			}
 		});
 		return this;
 	}
 
 	public void show() {
-		if (!showPositive && !showNegative) {
-			setPositiveButton("确定", null);
-		}
 		btnPositive.setVisibility(showPositive ? View.VISIBLE : View.GONE);
 		btnNegative.setVisibility(showNegative ? View.VISIBLE : View.GONE);
 		line.setVisibility(showPositive && showNegative ? View.VISIBLE : View.GONE);

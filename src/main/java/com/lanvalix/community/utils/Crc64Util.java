@@ -1,5 +1,7 @@
 package com.lanvalix.community.utils;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * CRC-64 (ECMA-182 polynomial) of a string's UTF-8 bytes; used to name cache files after URLs.
  */
@@ -22,17 +24,8 @@ public class Crc64Util {
 	 * Returns the checksum as an unsigned hex string, so it can serve as a file name.
 	 */
 	public static String Crc64(String s) {
-		if (s == null) {
-			s = "";
-		}
 		long crc = 0;
-		byte[] bytes;
-		try {
-			bytes = s.getBytes("UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			bytes = s.getBytes();
-		}
-		for (byte b : bytes) {
+		for (byte b : s.getBytes(StandardCharsets.UTF_8)) {
 			crc = TABLE[(int) ((crc >>> 56) ^ b) & 0xff] ^ (crc << 8);
 		}
 		return Long.toHexString(crc);

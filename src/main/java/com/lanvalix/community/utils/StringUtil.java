@@ -9,6 +9,6 @@ public class StringUtil {
 	 * 手机号：可带 "+86"，"1" 开头共 11 位数字
 	 */
 	public static boolean checkPhone(String phone) {
-		return phone != null && phone.matches(ConstantsUtil.REGEX_NUM_MIDDLE_RESTRICT);
+		return phone.matches(ConstantsUtil.REGEX_NUM_MIDDLE_RESTRICT);
 	}
 }

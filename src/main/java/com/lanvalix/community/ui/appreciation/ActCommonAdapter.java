@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class ActCommonAdapter extends BaseAdapter {
 
 	private Context context;
-	private ArrayList<Address> addresses = new ArrayList<Address>();
+	private ArrayList<Address> addresses;
 
 	public ActCommonAdapter(Context context, ArrayList<Address> list) {
 		this.context = context;

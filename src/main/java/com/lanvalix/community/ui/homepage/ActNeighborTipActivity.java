@@ -33,9 +33,6 @@ public class ActNeighborTipActivity extends Activity implements View.OnClickList
 		} else if ("Wonder".equals(tip)) {
 			tvTitle.setText(getString(R.string.my_praise));
 			tvTip.setText(R.string.screens_neighbor_tip_praise);
-		} else {
-			tvTitle.setText("温馨提示");
-			tvTip.setText(R.string.screens_neighbor_tip_other);
 		}
 	}
 

@@ -22,10 +22,6 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 	private Animation inUp;
 	private Animation outUp;
 
-	public AutoTextView(Context context) {
-		this(context, null);
-	}
-
 	public AutoTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFactory(this);

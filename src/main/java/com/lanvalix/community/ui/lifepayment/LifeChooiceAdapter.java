@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * 省、市选择表格的适配器, 每格显示一个City的名字。
  */
 public class LifeChooiceAdapter extends BaseAdapter {
-	private ArrayList<City> cities = new ArrayList<City>();
+	private ArrayList<City> cities;
 	private Context context;
 
 	public void setDataSource(ArrayList<City> cities, Context context) {

@@ -136,56 +136,28 @@ public class LifeOrderModel implements Serializable {
 		return contractNo;
 	}
 
-	public void setContractNo(String contractNo) {
-		this.contractNo = contractNo;
-	}
-
 	public String getOrderid() {
 		return orderid;
-	}
-
-	public void setOrderid(String orderid) {
-		this.orderid = orderid;
 	}
 
 	public String getPayType() {
 		return payType;
 	}
 
-	public void setPayType(String payType) {
-		this.payType = payType;
-	}
-
 	public String getTime() {
 		return time;
-	}
-
-	public void setTime(String time) {
-		this.time = time;
 	}
 
 	public String getPayState() {
 		return payState;
 	}
 
-	public void setPayState(String payState) {
-		this.payState = payState;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getAccount() {
 		return account;
-	}
-
-	public void setAccount(String account) {
-		this.account = account;
 	}
 
 	public int getType() {

@@ -36,7 +36,7 @@ public class GalleryUrlActivity extends Activity implements View.OnClickListener
 		String picArray = getIntent().getStringExtra("picArray");
 		int postion = getIntent().getIntExtra("postion", 0);
 		// Split the same way the caller does, so the index matches the tapped picture.
-		pictures = picArray == null ? new String[0] : picArray.split("#");
+		pictures = picArray.split("#");
 
 		tvIndex = (TextView) findViewById(R.id.tv_gallery_index);
 		viewPager = (ViewPager) findViewById(R.id.pager_gallery);
@@ -47,9 +47,7 @@ public class GalleryUrlActivity extends Activity implements View.OnClickListener
 				showIndex(position);
 			}
 		});
-		if (postion > 0 && postion < pictures.length) {
-			viewPager.setCurrentItem(postion);
-		}
+		viewPager.setCurrentItem(postion);
 		showIndex(viewPager.getCurrentItem());
 	}
 
@@ -66,9 +64,7 @@ public class GalleryUrlActivity extends Activity implements View.OnClickListener
 	}
 
 	private void showIndex(int position) {
-		if (pictures.length > 0) {
-			tvIndex.setText((position + 1) + "/" + pictures.length);
-		}
+		tvIndex.setText((position + 1) + "/" + pictures.length);
 	}
 
 	@Override

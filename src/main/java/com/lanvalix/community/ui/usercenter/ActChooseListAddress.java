@@ -54,9 +54,6 @@ public class ActChooseListAddress extends Activity implements View.OnClickListen
 		case 3:
 			tvTitle.setText("选择街道");
 			break;
-		default:
-			tvTitle.setText(getString(R.string.please_choose));
-			break;
 		}
 		findViewById(R.id.btn_title_left).setVisibility(View.VISIBLE);
 		findViewById(R.id.btn_title_left).setOnClickListener(this);
@@ -84,10 +81,10 @@ public class ActChooseListAddress extends Activity implements View.OnClickListen
 
 			@Override
 			protected void doPostJob(Exception e, ArrayList<Address> result) {
-				if (e == null && result != null) {
+				if (e == null) {
 					addresses = result;
 					listView.setAdapter(new ActCommonAdapter(ActChooseListAddress.this, addresses));
-				} else if (e != null) {
+				} else {
 					UiTools.showToast(ActChooseListAddress.this, e.getMessage());
 				}
 			}

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -24,33 +23,17 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 		public int getSectionForPosition(int position);
 
 		public View getSectionHeaderView(int section, View convertView, ViewGroup parent);
-
-		public int getSectionHeaderViewType(int section);
-
-		public int getCount();
 	}
 
-	private OnScrollListener mOnScrollListener;
 	private PinnedSectionedHeaderAdapter mAdapter;
 	private View mCurrentHeader;
-	private int mCurrentHeaderViewType = 0;
 	private float mHeaderOffset;
 	private int mCurrentSection = 0;
 	private int mWidthMode;
 
-	public PinnedHeaderListView(Context context) {
-		super(context);
-		super.setOnScrollListener(this);
-	}
-
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		super.setOnScrollListener(this);
-	}
-
-	public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		super.setOnScrollListener(this);
+		setOnScrollListener(this);
 	}
 
 	@Override
@@ -62,29 +45,14 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (mOnScrollListener != null) {
-			mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
-		}
-
-		if (mAdapter == null || mAdapter.getCount() == 0 || (firstVisibleItem < getHeaderViewsCount())) {
-			mCurrentHeader = null;
-			mHeaderOffset = 0.0f;
-			for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-				View header = getChildAt(i);
-				if (header != null) {
-					header.setVisibility(VISIBLE);
-				}
-			}
+		// 设置适配器之前没有组头
+		if (mAdapter == null) {
 			return;
 		}
 
-		firstVisibleItem -= getHeaderViewsCount();
-
 		int section = mAdapter.getSectionForPosition(firstVisibleItem);
-		int viewType = mAdapter.getSectionHeaderViewType(section);
-		mCurrentHeader = getSectionHeaderView(section, mCurrentHeaderViewType != viewType ? null : mCurrentHeader);
+		mCurrentHeader = getSectionHeaderView(section, mCurrentHeader);
 		ensurePinnedHeaderLayout(mCurrentHeader);
-		mCurrentHeaderViewType = viewType;
 
 		mHeaderOffset = 0.0f;
 
@@ -92,9 +60,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 		for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
 			if (mAdapter.isSectionHeader(i)) {
 				View header = getChildAt(i - firstVisibleItem);
-				if (header == null) {
-					continue;
-				}
 				float headerTop = header.getTop();
 				float pinnedHeaderHeight = mCurrentHeader.getMeasuredHeight();
 				header.setVisibility(VISIBLE);
@@ -111,9 +76,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if (mOnScrollListener != null) {
-			mOnScrollListener.onScrollStateChanged(view, scrollState);
-		}
 	}
 
 	private View getSectionHeaderView(int section, View oldView) {
@@ -146,7 +108,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
-		if (mAdapter == null || mCurrentHeader == null) {
+		if (mCurrentHeader == null) {
 			return;
 		}
 		int saveCount = canvas.save();
@@ -158,19 +120,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	}
 
 	@Override
-	public void setOnScrollListener(OnScrollListener l) {
-		mOnScrollListener = l;
-	}
-
-	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		mWidthMode = MeasureSpec.getMode(widthMeasureSpec);
-	}
-
-	public void setOnItemClickListener(PinnedHeaderListView.OnItemClickListener listener) {
-		super.setOnItemClickListener(listener);
 	}
 
 	/**
@@ -179,15 +132,8 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 	public static abstract class OnItemClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> adapterView, View view, int rawPosition, long id) {
-			SectionedBaseAdapter adapter;
-			if (adapterView.getAdapter() instanceof HeaderViewListAdapter) {
-				HeaderViewListAdapter wrapperAdapter = (HeaderViewListAdapter) adapterView.getAdapter();
-				adapter = (SectionedBaseAdapter) wrapperAdapter.getWrappedAdapter();
-			} else {
-				adapter = (SectionedBaseAdapter) adapterView.getAdapter();
-			}
-			int position = rawPosition - ((ListView) adapterView).getHeaderViewsCount();
+		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+			SectionedBaseAdapter adapter = (SectionedBaseAdapter) adapterView.getAdapter();
 			int section = adapter.getSectionForPosition(position);
 			int sectionPosition = adapter.getPositionInSectionForPosition(position);
 

@@ -1,6 +1,5 @@
 package com.lanvalix.community.ui.usercenter;
 
-import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -14,46 +13,13 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
 	private static final int HEADER_VIEW_TYPE = 0;
 	private static final int ITEM_VIEW_TYPE = 1;
 
-	/** 列表位置 → 组 */
-	private SparseArray<Integer> mSectionCache = new SparseArray<Integer>();
-	/** 列表位置 → 组内位置 */
-	private SparseArray<Integer> mSectionPositionCache = new SparseArray<Integer>();
-	/** 组 → 组内行数 */
-	private SparseArray<Integer> mSectionCountCache = new SparseArray<Integer>();
-	private int mCount = -1;
-	private int mSectionCount = -1;
-
-	@Override
-	public void notifyDataSetChanged() {
-		clearCache();
-		super.notifyDataSetChanged();
-	}
-
-	@Override
-	public void notifyDataSetInvalidated() {
-		clearCache();
-		super.notifyDataSetInvalidated();
-	}
-
-	private void clearCache() {
-		mSectionCache.clear();
-		mSectionPositionCache.clear();
-		mSectionCountCache.clear();
-		mCount = -1;
-		mSectionCount = -1;
-	}
-
 	@Override
 	public final int getCount() {
-		if (mCount >= 0) {
-			return mCount;
-		}
 		int count = 0;
-		for (int i = 0; i < internalGetSectionCount(); i++) {
-			count += internalGetCountForSection(i);
+		for (int i = 0; i < getSectionCount(); i++) {
+			count += getCountForSection(i);
 			count++; // 组头
 		}
-		mCount = count;
 		return count;
 	}
 
@@ -86,21 +52,11 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
 	}
 
 	@Override
-	public int getSectionHeaderViewType(int section) {
-		return HEADER_VIEW_TYPE;
-	}
-
-	@Override
 	public final int getSectionForPosition(int position) {
-		Integer cached = mSectionCache.get(position);
-		if (cached != null) {
-			return cached;
-		}
 		int sectionStart = 0;
-		for (int i = 0; i < internalGetSectionCount(); i++) {
-			int sectionEnd = sectionStart + internalGetCountForSection(i) + 1;
+		for (int i = 0; i < getSectionCount(); i++) {
+			int sectionEnd = sectionStart + getCountForSection(i) + 1;
 			if (position >= sectionStart && position < sectionEnd) {
-				mSectionCache.put(position, i);
 				return i;
 			}
 			sectionStart = sectionEnd;
@@ -110,17 +66,11 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
 
 	/** 组内位置; 组头为-1 */
 	public int getPositionInSectionForPosition(int position) {
-		Integer cached = mSectionPositionCache.get(position);
-		if (cached != null) {
-			return cached;
-		}
 		int sectionStart = 0;
-		for (int i = 0; i < internalGetSectionCount(); i++) {
-			int sectionEnd = sectionStart + internalGetCountForSection(i) + 1;
+		for (int i = 0; i < getSectionCount(); i++) {
+			int sectionEnd = sectionStart + getCountForSection(i) + 1;
 			if (position >= sectionStart && position < sectionEnd) {
-				int positionInSection = position - sectionStart - 1;
-				mSectionPositionCache.put(position, positionInSection);
-				return positionInSection;
+				return position - sectionStart - 1;
 			}
 			sectionStart = sectionEnd;
 		}
@@ -130,33 +80,15 @@ public abstract class SectionedBaseAdapter extends BaseAdapter implements Pinned
 	@Override
 	public final boolean isSectionHeader(int position) {
 		int sectionStart = 0;
-		for (int i = 0; i < internalGetSectionCount(); i++) {
+		for (int i = 0; i < getSectionCount(); i++) {
 			if (position == sectionStart) {
 				return true;
 			} else if (position < sectionStart) {
 				return false;
 			}
-			sectionStart += internalGetCountForSection(i) + 1;
+			sectionStart += getCountForSection(i) + 1;
 		}
 		return false;
-	}
-
-	private int internalGetCountForSection(int section) {
-		Integer cached = mSectionCountCache.get(section);
-		if (cached != null) {
-			return cached;
-		}
-		int count = getCountForSection(section);
-		mSectionCountCache.put(section, count);
-		return count;
-	}
-
-	private int internalGetSectionCount() {
-		if (mSectionCount >= 0) {
-			return mSectionCount;
-		}
-		mSectionCount = getSectionCount();
-		return mSectionCount;
 	}
 
 	public abstract Object getItem(int section, int position);

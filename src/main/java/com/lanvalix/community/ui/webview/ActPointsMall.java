@@ -51,12 +51,12 @@ import java.util.Map;
  * shipped, finished)</li>
  * </ul>
  * Query values become String extras, except "type" and "tag", which become int extras. Every
- * app link needs a logged-in user; without one it opens ActLogin_new_belly. Unknown screens are
- * ignored, and any other link loads in this WebView.
+ * app link needs a logged-in user; without one it opens ActLogin_new_belly. Any other link loads
+ * in this WebView.
  */
 public class ActPointsMall extends Activity implements View.OnClickListener {
 
-	public static final String APP_SCHEME = "app";
+	private static final String APP_SCHEME = "app";
 
 	private WebView webView;
 	private int requestFrom;
@@ -114,9 +114,7 @@ public class ActPointsMall extends Activity implements View.OnClickListener {
 				handler.cancel();
 			}
 		});
-		if (url != null) {
-			webView.loadUrl(url, getHeaders());
-		}
+		webView.loadUrl(url, getHeaders());
 	}
 
 	/**
@@ -143,9 +141,6 @@ public class ActPointsMall extends Activity implements View.OnClickListener {
 			return;
 		}
 		String name = uri.getHost();
-		if (name == null) {
-			return;
-		}
 		Intent intent = new Intent();
 		if (name.equalsIgnoreCase("ActChangePwd")) {
 			intent.setClass(this, ActChangePwd.class);
@@ -165,17 +160,11 @@ public class ActPointsMall extends Activity implements View.OnClickListener {
 			// The shop's order list, named by class name so this screen does not depend on the
 			// shop module's classes.
 			intent.setClassName(this, "com.braneza.ecmobile.activity.E4_HistoryActivity");
-		} else {
-			return;
 		}
 		for (String key : uri.getQueryParameterNames()) {
 			String value = uri.getQueryParameter(key);
 			if (key.equals("type") || key.equals("tag")) {
-				try {
-					intent.putExtra(key, Integer.parseInt(value));
-				} catch (NumberFormatException e) {
-					e.printStackTrace();
-				}
+				intent.putExtra(key, Integer.parseInt(value));
 			} else {
 				intent.putExtra(key, value);
 			}

@@ -14,9 +14,6 @@ public class JudgeDate {
 	 * @return 能按format解析时为true
 	 */
 	public static boolean isDate(String date, String format) {
-		if (date == null) {
-			return false;
-		}
 		SimpleDateFormat sdf = new SimpleDateFormat(format);
 		sdf.setLenient(false);
 		try {

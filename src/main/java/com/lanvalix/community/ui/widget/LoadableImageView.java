@@ -26,16 +26,8 @@ public class LoadableImageView extends ImageView {
 	/** 当前要显示的url */
 	private String url;
 
-	public LoadableImageView(Context context) {
-		super(context);
-	}
-
 	public LoadableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LoadableImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void load(final String url) {

@@ -69,18 +69,8 @@ public class LoadableListView extends ListView implements AbsListView.OnScrollLi
 	private boolean isRecored = false;
 	private float startY;
 
-	public LoadableListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public LoadableListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public LoadableListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

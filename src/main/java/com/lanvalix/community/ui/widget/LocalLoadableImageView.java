@@ -14,16 +14,8 @@ import com.lanvalix.community.R;
  */
 public class LocalLoadableImageView extends ImageView {
 
-	public LocalLoadableImageView(Context context) {
-		super(context);
-	}
-
 	public LocalLoadableImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public LocalLoadableImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** 加载完成前显示的默认图片 */

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  */
 public class MessageImageView extends LoadableImageView {
 
-	public MessageImageView(Context context) {
-		super(context);
-	}
-
 	public MessageImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MessageImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

@@ -41,9 +41,7 @@ public class WaitProgressDialog extends Dialog {
 		}
 		setContentView(layout);
 
-		if (getWindow() != null) {
-			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		}
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setCanceledOnTouchOutside(false);
 	}
 }

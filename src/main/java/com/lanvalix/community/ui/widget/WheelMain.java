@@ -62,7 +62,7 @@ public class WheelMain {
 		wv_mins = (NumberPicker) view.findViewById(R.id.wheel_min);
 
 		wv_year.setMinValue(START_YEAR);
-		wv_year.setMaxValue(Math.max(END_YEAR, START_YEAR));
+		wv_year.setMaxValue(END_YEAR);
 		wv_year.setWrapSelectorWheel(false);
 		wv_year.setValue(year);
 

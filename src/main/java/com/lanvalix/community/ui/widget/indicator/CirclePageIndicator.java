@@ -19,10 +19,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	private int mCurrentPage;
 	private float mPageOffset;
 
-	public CirclePageIndicator(Context context) {
-		this(context, null);
-	}
-
 	public CirclePageIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mRadius = 3 * context.getResources().getDisplayMetrics().density;
@@ -33,7 +29,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	}
 
 	private int getPageCount() {
-		if (mViewPager == null || mViewPager.getAdapter() == null) {
+		if (mViewPager == null) {
 			return 0;
 		}
 		return mViewPager.getAdapter().getCount();
@@ -61,9 +57,6 @@ public class CirclePageIndicator extends View implements PageIndicator {
 	public void setViewPager(ViewPager view) {
 		if (mViewPager == view) {
 			return;
-		}
-		if (mViewPager != null) {
-			mViewPager.setOnPageChangeListener(null);
 		}
 		mViewPager = view;
 		mViewPager.setOnPageChangeListener(this);
