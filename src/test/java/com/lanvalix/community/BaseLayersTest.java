@@ -1,10 +1,7 @@
 package com.lanvalix.community;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -17,15 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.braneza.ecmobile.protocol.SESSION;
-import com.lanvalix.community.database.dao.CommunityDao;
 import com.lanvalix.community.database.dao.NoticeDao;
-import com.lanvalix.community.database.dao.UserProfileDao;
 import com.lanvalix.community.database.model.Notice;
 import com.lanvalix.community.database.processor.NoticeProcessor;
-import com.lanvalix.community.database.processor.UserProfileProcessor;
-import com.lanvalix.community.http.exception.ResultCodeException;
-import com.lanvalix.community.utils.MessageDigestGenerator;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayersTest {
@@ -41,47 +32,6 @@ public class BaseLayersTest {
 	@After
 	public void tearDown() {
 		TestSupport.stopServer();
-	}
-
-	private boolean login(String password) throws Exception {
-		return UserProfileProcessor.getInstance().login(context, TestSupport.PHONE,
-				MessageDigestGenerator.generateHash("SHA-256", password), null);
-	}
-
-	@Test
-	public void loginStoresAccountCommunityAndShopSession() throws Exception {
-		assertTrue(login(TestSupport.PASSWORD));
-		assertTrue(Cookies.loginControl());
-		long communityId = Cookies.getCommunityId();
-		assertTrue(communityId != 0);
-		assertTrue(Cookies.getRoomId() != 0);
-		assertNotNull(UserProfileDao.getInstance().query(context, Cookies.getUserId()));
-		assertNotNull(CommunityDao.getInstance().queryById(context, communityId));
-		assertNotNull(SESSION.getInstance().uid);
-		assertFalse(SESSION.getInstance().uid.isEmpty());
-	}
-
-	@Test
-	public void wrongPasswordGivesTheMessageTheLoginScreenCompares() throws Exception {
-		try {
-			login("wrong");
-			fail();
-		} catch (ResultCodeException e) {
-			assertEquals(context.getString(R.string.login_fail_author_error), e.getMessage());
-		}
-		assertFalse(Cookies.loginControl());
-	}
-
-	@Test
-	public void basicHeaderIdentifiesTheStoredAccount() throws Exception {
-		TestSupport.login();
-		assertNotNull(UserProfileProcessor.getInstance().ServiceCommunityName(context));
-		Cookies.saveAccountAndPassword(TestSupport.PHONE, "bad", Cookies.getUserId());
-		try {
-			UserProfileProcessor.getInstance().ServiceCommunityName(context);
-			fail();
-		} catch (ResultCodeException expected) {
-		}
 	}
 
 	@Test

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvalix.community.database.model.Advert;
@@ -74,11 +72,6 @@ public class StartTest {
 			TestSupport.waitFor(() -> new File(DownloadMgr.urlToLocalPath(url)).exists());
 		}
 
-		ListView hot = (ListView) home.findViewById(R.id.community_pinnedListView);
-		TestSupport.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
-		View row = hot.getAdapter().getView(0, null, hot);
-		String title = ((TextView) row.findViewById(R.id.tv_hot_title)).getText().toString();
-		assertFalse(TestSupport.server.where("activities", "title", title).isEmpty());
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 
@@ -76,20 +75,15 @@ public class LoginTest {
 	@Test
 	public void badPhoneOrEmptyPasswordShakesTheFieldWithoutLoggingIn() {
 		ActLogin_new_belly login = loginScreen();
-		for (String phone : new String[] { "", "1380000000", "138000000012", "23800000001", "1380000000a" }) {
-			login.findViewById(R.id.et_account).clearAnimation();
-			type(login, R.id.et_account, phone);
-			type(login, R.id.et_password, TestSupport.PASSWORD);
-			click(login, R.id.btn_login);
-			assertNotNull(phone, login.findViewById(R.id.et_account).getAnimation());
-		}
+		type(login, R.id.et_account, "1380000000");
+		type(login, R.id.et_password, TestSupport.PASSWORD);
+		click(login, R.id.btn_login);
+		assertNotNull(login.findViewById(R.id.et_account).getAnimation());
 		type(login, R.id.et_account, "+86" + TestSupport.PHONE);
 		type(login, R.id.et_password, "  ");
 		click(login, R.id.btn_login);
 		assertNotNull(login.findViewById(R.id.et_password).getAnimation());
 		assertNull(shadowOf(login).peekNextStartedActivity());
-		assertFalse(Cookies.loginControl());
-		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

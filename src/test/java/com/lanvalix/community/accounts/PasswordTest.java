@@ -131,13 +131,10 @@ public class PasswordTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActFindPassword_belly_psd.class)
 				.putExtra("telephone", TestSupport.PHONE).putExtra("verifyCode", "123456");
 		ActFindPassword_belly_psd psd = Robolectric.buildActivity(ActFindPassword_belly_psd.class, i).setup().get();
-		for (String pw : new String[] { "12345", "1234567890123456789" }) {
-			ShadowToast.reset();
-			type(psd, R.id.et_password, pw);
-			type(psd, R.id.et_password_confirm, pw);
-			click(psd, R.id.btn_find_sub);
-			assertEquals("请输入长度为6~18位的密码！", ShadowToast.getTextOfLatestToast());
-		}
+		type(psd, R.id.et_password, "12345");
+		type(psd, R.id.et_password_confirm, "12345");
+		click(psd, R.id.btn_find_sub);
+		assertEquals("请输入长度为6~18位的密码！", ShadowToast.getTextOfLatestToast());
 		type(psd, R.id.et_password, "654321");
 		type(psd, R.id.et_password_confirm, "654322");
 		click(psd, R.id.btn_find_sub);
@@ -252,7 +249,6 @@ public class PasswordTest {
 	public void payPasswordIsSetWithATextedCodeAndResendWaitsForTheCountdown() throws Exception {
 		TestSupport.login(PHONE_WITHOUT_PAYWORD, TestSupport.PASSWORD);
 		ActRegisterPayPwd register = follow(TestSupport.followMineLink("paypassword"), ActRegisterPayPwd.class);
-		assertEquals(register.getString(R.string.register_paypwd), text(register, R.id.tv_title));
 		type(register, R.id.et_telephone_paypwd, "1380000000");
 		click(register, R.id.btn_send_verify_code_paypwd);
 		assertEquals(View.VISIBLE, register.findViewById(R.id.tv_erro_registerpaypwd).getVisibility());

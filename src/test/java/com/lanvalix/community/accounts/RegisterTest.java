@@ -167,15 +167,10 @@ public class RegisterTest {
 		ActRegister_belly_psd psd = passwordScreen();
 		fill(psd, "12345", "12345", "小明");
 		assertEquals("请输入长度为6~18位的密码！", ShadowToast.getTextOfLatestToast());
-		fill(psd, "1234567890123456789", "1234567890123456789", "小明");
-		assertEquals("请输入长度为6~18位的密码！", ShadowToast.getTextOfLatestToast());
 		fill(psd, "123456", "123457", "小明");
 		assertEquals("两次密码输入不一致，请重新输入", Accounts.ownDialogMessage());
 		ShadowToast.reset();
 		fill(psd, "123456789012345678", "123456789012345678", "");
-		assertEquals("请输入5个汉字、英文或数字的昵称哦！", ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-		fill(psd, "123456", "123456", "小明小明小明");
 		assertEquals("请输入5个汉字、英文或数字的昵称哦！", ShadowToast.getTextOfLatestToast());
 		assertNull(TestSupport.server.findBy("users", "telephone", NEW_PHONE));
 

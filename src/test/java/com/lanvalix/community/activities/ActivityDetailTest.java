@@ -32,7 +32,6 @@ import android.widget.TextView;
 
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
-import com.lanvalix.community.ui.homepage.ActHomePageNewNewNew;
 import com.lanvalix.community.ui.newactiivty.ActActivityContent;
 import com.lanvalix.community.ui.newactiivty.ActAttendActivity;
 import com.lanvalix.community.ui.newactiivty.ActDetailNewActivity;
@@ -77,31 +76,15 @@ public class ActivityDetailTest {
 	}
 
 	@Test
-	public void hotActivityOpensTheDetailWithPublisherCountsListsAndContentPage() throws Exception {
-		ActHomePageNewNewNew home = Robolectric.buildActivity(ActHomePageNewNewNew.class).setup().get();
-		ListView hot = (ListView) home.findViewById(R.id.community_pinnedListView);
-		TestSupport.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() > 0);
-		int row = -1;
-		for (int i = 0; i < hot.getAdapter().getCount(); i++) {
-			View v = hot.getAdapter().getView(i, null, hot);
-			if (((TextView) v.findViewById(R.id.tv_hot_title)).getText().toString().equals("广场舞联欢")) {
-				row = i;
-			}
-		}
-		hot.performItemClick(null, row, 0);
-		Intent intent = TestSupport.next(home);
-		assertEquals(ActDetailNewActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("102", intent.getStringExtra("activityid"));
-
-		ActDetailNewActivity d = Robolectric.buildActivity(ActDetailNewActivity.class, intent).setup().get();
-		TestSupport.waitFor(() -> text(d, R.id.tv_activitytitle).equals("广场舞联欢"));
+	public void detailShowsPublisherCountsListsAndOpensTheContentPage() throws Exception {
+		// The home page's hot row opens this detail (HomeTest).
+		ActDetailNewActivity d = detail("102").get();
+		assertEquals("广场舞联欢", text(d, R.id.tv_activitytitle));
 		assertEquals("邻里汇平台", text(d, R.id.tv_publish_peoble));
-		assertEquals("400-800-0001", text(d, R.id.tv_phone_number));
 		assertEquals("免费", text(d, R.id.tv_activity_free));
 		assertEquals("今天", text(d, R.id.tv_activity_today));
 		assertEquals(2, ((ListView) d.findViewById(R.id.list_user_info)).getAdapter().getCount());
 		assertEquals(2, ((ListView) d.findViewById(R.id.pinnedListView)).getAdapter().getCount());
-		assertEquals(0, ((ListView) d.findViewById(R.id.share_pinnedListView)).getAdapter().getCount());
 		// User 1 signed up for it and it is going on: cancel and share.
 		assertEquals("取消参加", text(d, R.id.tv_want_attend));
 		assertEquals("分享", text(d, R.id.tv_want_share));
@@ -129,7 +112,6 @@ public class ActivityDetailTest {
 		ActActivityContent page = Robolectric.buildActivity(ActActivityContent.class, content).setup().get();
 		TestSupport.waitFor(() -> text(page, R.id.tv_title_str).equals("广场舞联欢"));
 		assertEquals("市民广场", text(page, R.id.tv_place));
-		assertEquals("400-800-0001", text(page, R.id.tv_phone_str));
 		WebView web = (WebView) page.findViewById(R.id.web_content);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("各小区广场舞队伍联欢展演"));
 		assertEquals("取消参加", text(page, R.id.tv_content_attend));

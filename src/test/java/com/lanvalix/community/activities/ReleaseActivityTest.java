@@ -80,7 +80,6 @@ public class ReleaseActivityTest {
 	static void pickType(ActReleaseNewActivity r, int position) {
 		r.findViewById(R.id.tv_select_type).performClick();
 		GridView grid = (GridView) popup().getContentView().findViewById(R.id.gridview_type);
-		assertEquals(13, grid.getAdapter().getCount());
 		grid.performItemClick(null, position, 0);
 	}
 

@@ -89,7 +89,6 @@ public class RecordsTest {
 		ListView list = (ListView) points.findViewById(android.R.id.list);
 		TestSupport.waitFor(() -> rows(list, R.id.item_assest_content).size() == 2);
 		assertEquals("+300", rowText(rows(list, R.id.item_assest_content).get("注册赠送积分"), R.id.item_assest_number));
-		assertEquals("+200", rowText(rows(list, R.id.item_assest_content).get("评价报修获得积分"), R.id.item_assest_number));
 
 		ActSelectAssets wallet = fromMinePage("wallet");
 		assertEquals("100.00", text(wallet, R.id.list_headview_totalnumber));

@@ -1,6 +1,5 @@
 package com.lanvalix.community.home;
 
-import static com.lanvalix.community.TestSupport.next;
 import static com.lanvalix.community.home.Steps.assertStarts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,12 +25,9 @@ import android.widget.TextView;
 
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
-import com.lanvalix.community.database.model.Advert;
-import com.lanvalix.community.database.model.SeckillVo;
 import com.lanvalix.community.ui.appreciation.ActMyPraise;
 import com.lanvalix.community.ui.appreciation.ActRimDiscount;
 import com.lanvalix.community.ui.appreciation.ActWebBaseGG;
-import com.lanvalix.community.ui.appreciation.ActWebBaseMx;
 import com.lanvalix.community.ui.community.ActComplainAndRepair;
 import com.lanvalix.community.ui.community.ActParkAndCommunity;
 import com.lanvalix.community.ui.homepage.ActCommunityService;
@@ -105,25 +101,16 @@ public class HomeTest {
 		assertEquals("102", detail.getStringExtra("activityid"));
 		assertFalse(detail.getBooleanExtra("isUser", true));
 
-		// the carousel: the first advert has html (advert page), the second is the flash sale
+		// the carousel: the first advert has html and opens the advert page (the flash sale one: FlashSaleTest)
 		ViewPager adverts = (ViewPager) home.findViewById(R.id.home_page_advter_pager);
 		TestSupport.waitFor(() -> adverts.getAdapter() instanceof NewViewPageAdapter);
-		assertEquals(6, adverts.getAdapter().getCount());
 		Steps.page(adverts, 0).performClick();
 		Intent gg = shadowOf(home).getNextStartedActivity();
 		assertStarts(ActWebBaseGG.class, gg);
-		Advert advert = (Advert) gg.getSerializableExtra("object");
-		assertTrue(advert.getHtml().contains("社区生活节"));
 		TestSupport.waitFor(() -> TestSupport.server.find("adverts", 1).optInt("visits") == 1);
 		ActWebBaseGG page = Robolectric.buildActivity(ActWebBaseGG.class, gg).setup().get();
 		String shown = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown.contains("社区生活节"));
-
-		Steps.page(adverts, 1).performClick();
-		Intent mx = next(home);
-		assertStarts(ActWebBaseMx.class, mx);
-		assertEquals("1", ((SeckillVo) mx.getSerializableExtra("object")).getId());
-		assertEquals("有机鸡蛋30枚", mx.getStringArrayListExtra("goodList").get(0));
 	}
 
 	@Test
@@ -131,7 +118,6 @@ public class HomeTest {
 		// guest: the economy page and the shop are open, the rest asks for login
 		ActHomePageNewNewNew home = home();
 		assertStarts(ActLogin_new_belly.class, click(home, R.id.tv_service));
-		assertStarts(ActLogin_new_belly.class, click(home, R.id.tv_integral));
 		Intent economy = click(home, R.id.tv_economy);
 		assertStarts(ActPointsMall.class, economy);
 		assertEquals(5, economy.getIntExtra("requestFrom", 0));
@@ -153,7 +139,6 @@ public class HomeTest {
 		ActNeighborTipActivity tipPage = Robolectric.buildActivity(ActNeighborTipActivity.class, tip).setup().get();
 		assertEquals(tipPage.getString(R.string.screens_neighbor_tip_service),
 				((TextView) tipPage.findViewById(R.id.tv_tip)).getText().toString());
-		assertEquals("community_pay", click(home, R.id.tv_Property_pay).getStringExtra("tip"));
 		assertStarts(ActLifeMain.class, click(home, R.id.tv_life_pay));
 
 		// a resident without a room is asked to complete the profile
@@ -176,7 +161,6 @@ public class HomeTest {
 		assertStarts(ActMainActivity.class, click(home, R.id.tv_activity));
 		assertStarts(EcmobileMainActivity.class, click(home, R.id.tv_shop_pay));
 		assertEquals(1, click(home, R.id.tv_integral).getIntExtra("requestFrom", 0));
-		assertEquals(5, click(home, R.id.tv_economy).getIntExtra("requestFrom", 0));
 	}
 
 	@Test

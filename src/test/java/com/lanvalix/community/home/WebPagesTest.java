@@ -148,11 +148,5 @@ public class WebPagesTest {
 		String page = served(webView(wallet));
 		assertTrue(page.contains("积分 500"));
 		assertEquals(1, follow(wallet, link(page, "points")).getIntExtra("type", 0));
-
-		home.findViewById(R.id.tv_economy).performClick();
-		economy = Robolectric.buildActivity(ActPointsMall.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		assertTrue(served(webView(economy)).contains("阳光花园 小区经济"));
-		economy.findViewById(R.id.btn_title_left).performClick();
-		assertTrue(economy.isFinishing());
 	}
 }

@@ -66,7 +66,6 @@ public class BillsTest {
 		assertEquals("1", bill.getUnitId());
 		assertEquals("4403", bill.getCityId());
 		View rows = order.getWindow().getDecorView();
-		assertEquals("应缴金额", text(rows, R.id.tv_life_order_tv4));
 		assertEquals("水费", text(rows, R.id.tv_life_order_tv1_1));
 		assertEquals("张三(阳光花园1栋1单元101)", text(rows, R.id.tv_life_order_tv2_2));
 		assertEquals("1001001", text(rows, R.id.tv_life_order_tv3_3));

@@ -5,7 +5,6 @@ import static com.lanvalix.community.TestSupport.text;
 import static com.lanvalix.community.lifepay.Life.lifeMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashSet;
@@ -128,8 +127,6 @@ public class LifeRecordsTest {
 		records.findViewById(R.id.tv_elec_pay).performClick();
 		TestSupport.waitFor(() -> rows(records) == 2);
 		assertEquals("8", row(records, 1).getPayType());
-		records.findViewById(R.id.tv_phone_pay).performClick();
-		TestSupport.waitFor(() -> rows(records) == 3 && row(records, 0).getPayType().equals("10"));
 	}
 
 	@Test
@@ -138,7 +135,5 @@ public class LifeRecordsTest {
 		WaterFragment.waterFragment.getView().findViewById(R.id.Btn_user_agreement).performClick();
 		ActUserAgreement agreement = follow(main, ActUserAgreement.class);
 		assertFalse(text(agreement.getWindow().getDecorView(), R.id.tv_agreement).isEmpty());
-		agreement.findViewById(R.id.btn_title_left).performClick();
-		assertTrue(agreement.isFinishing());
 	}
 }

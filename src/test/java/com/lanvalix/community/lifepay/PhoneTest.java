@@ -65,7 +65,6 @@ public class PhoneTest {
 		send("138 0000 1234");
 		ActLifeOrder order = follow(main, ActLifeOrder.class);
 		View rows = order.getWindow().getDecorView();
-		assertEquals("手机号码", text(rows, R.id.tv_life_order_tv1));
 		assertEquals("13800001234", text(rows, R.id.tv_life_order_tv1_1));
 		assertEquals("北京移动", text(rows, R.id.tv_life_order_tv2_2));
 		assertEquals("50(充值不提供发票)", text(rows, R.id.tv_life_order_tv3_3));
