@@ -1,6 +1,6 @@
 /*
- * Replacement server area: the shop module's server (com.braneza.ecmobile) under /ecmobile/, as
- * /work/devtools/shop-api.md describes it: config, home goods and categories, goods detail with the
+ * Replacement server area: the shop module's server (com.braneza.ecmobile) under /ecmobile/:
+ * config, home goods and categories, goods detail with the
  * free-trial rule (allow_try), goods comments, the cart, addresses, checkout (payments, shippings,
  * pickup agencies and the earliest pickup day), orders by status, cancel, confirm receipt, shipping
  * track, evaluation, and the pay step (/pai/ecmobilePay with the pay page under /ecmobile/pay/),

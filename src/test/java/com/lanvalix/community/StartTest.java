@@ -60,6 +60,7 @@ public class StartTest {
 
 		ActAdvert advert = Robolectric.buildActivity(ActAdvert.class, splash).setup().get();
 		Intent tabsIntent = next(advert);
+		TestSupport.waitFor(() -> new File(ConstantsUtil.getIdentityFilePath("startAd")).exists());
 		assertEquals(ActMainTabs.class.getName(), tabsIntent.getComponent().getClassName());
 		ActHomePageNewNewNew home = homeTab(Robolectric.buildActivity(ActMainTabs.class, tabsIntent).setup().get());
 

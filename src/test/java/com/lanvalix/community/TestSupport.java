@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -18,13 +19,16 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -52,8 +56,14 @@ public final class TestSupport {
 	private TestSupport() {
 	}
 
+	/**
+	 * Starts the server on the phone the app expects: external storage mounted, and native graphics
+	 * first used on the main thread (a first use from an image loader's thread can abort the JVM).
+	 */
 	public static ReplacementServer startServer() throws Exception {
 		stopServer();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(16));
 		Uri base = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.web_server_url));
 		server = new ReplacementServer().start(base.getPort());
 		return server;

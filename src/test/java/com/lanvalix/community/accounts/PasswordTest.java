@@ -164,6 +164,7 @@ public class PasswordTest {
 	public void oneScreenRecoveryFromThePasswordMenuWorksAtTheNextLogin() throws Exception {
 		TestSupport.login();
 		ActChangePwd menu = passwordMenu();
+		assertEquals("忘记登录密码？", text(menu, R.id.changepwd_returnpwd));
 		click(menu, R.id.changepwd_returnpwd);
 		ActFindPassword find = follow(menu, ActFindPassword.class);
 		type(find, R.id.et_telephone, TestSupport.PHONE);
@@ -252,6 +253,7 @@ public class PasswordTest {
 		type(register, R.id.et_telephone_paypwd, "1380000000");
 		click(register, R.id.btn_send_verify_code_paypwd);
 		assertEquals(View.VISIBLE, register.findViewById(R.id.tv_erro_registerpaypwd).getVisibility());
+		assertEquals("请输入正确的手机号码", text(register, R.id.tv_erro_registerpaypwd));
 		type(register, R.id.et_telephone_paypwd, PHONE_WITHOUT_PAYWORD);
 		click(register, R.id.btn_send_verify_code_paypwd);
 		ActSetPayPwd set = follow(register, ActSetPayPwd.class);
@@ -265,6 +267,9 @@ public class PasswordTest {
 		String code = TestSupport.server.lastCode(PHONE_WITHOUT_PAYWORD);
 		type(set, R.id.et_verify_code_setpwd, code.equals("000000") ? "111111" : "000000");
 		type(set, R.id.et_pw_setpwd, "135790");
+		click(set, R.id.btn_confirm_setpwd);
+		assertEquals(View.VISIBLE, set.findViewById(R.id.tv_erro_pw_confirm_setpwd).getVisibility());
+		assertEquals("两次输入的密码不一致", text(set, R.id.tv_erro_pw_confirm_setpwd));
 		type(set, R.id.et_pw_confirm_setpwd, "135790");
 		click(set, R.id.btn_confirm_setpwd);
 		TestSupport.waitFor(() -> "验证码错误，请正确输入！".equals(ShadowToast.getTextOfLatestToast()));

@@ -89,6 +89,7 @@ public class BrowseActivitiesTest {
 		// Community 1 sees its own three and the platform's one, newest first.
 		TestSupport.waitFor(() -> titles(list).size() == 4);
 		assertEquals("[晨跑小分队, 广场舞联欢, 业主篮球友谊赛, 邻里美食节]", titles(list).toString());
+		assertEquals("[平台活动]", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.tv_companyname)).getText().toString());
 		View row = list.getAdapter().getView(3, null, list);
 		assertEquals("[物业公司]", ((TextView) row.findViewById(R.id.tv_companyname)).getText().toString());
 		assertEquals("30元", ((TextView) row.findViewById(R.id.tv_activity_free)).getText().toString());
@@ -174,6 +175,7 @@ public class BrowseActivitiesTest {
 		// Published (default tab): the morning run only, so all is loaded.
 		TestSupport.waitFor(() -> list.getAdapter() != null && titles(list).size() == 1);
 		assertEquals("晨跑小分队", titles(list).get(0));
+		assertEquals("", ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tv_companyname)).getText().toString());
 		assertEquals("已全部加载", footText(my));
 		list.performItemClick(null, 1, 0);
 		Intent detail = shadowOf(my).getNextStartedActivity();

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -24,14 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -268,17 +265,13 @@ public class PostsTest {
 
 	/** Picks a picture through the file chooser and the crop step; the crop lands on the temp file. */
 	static void addPicture(ActShareActivity share) throws Exception {
-		// A phone with its storage mounted: the upload keeps a copy in the download cache.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		GridView grid = (GridView) share.findViewById(R.id.gridview);
 		grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.widget_btn_negative).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(share).getNextStartedActivityForResult();
 		shadowOf(share).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pics/1")));
 		ShadowActivity.IntentForResult crop = shadowOf(share).getNextStartedActivityForResult();
-		File temp = new File(ConstantsUtil.getTempFilePath());
-		temp.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(temp)) {
+		try (FileOutputStream out = new FileOutputStream(ConstantsUtil.getTempFilePath())) {
 			Bitmap.createBitmap(72, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		shadowOf(share).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", "cropped"));

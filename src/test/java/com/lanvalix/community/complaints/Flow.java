@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -15,11 +16,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
-import com.lanvalix.community.http.download.DownloadMgr;
 import com.lanvalix.community.utils.ConstantsUtil;
 
 /** Steps the complaint, repair and praise tests share. */
@@ -41,8 +44,6 @@ final class Flow {
 	 */
 	static String addPicture(Activity activity, GridView grid) throws Exception {
 		int count = grid.getAdapter().getCount();
-		// The image cache folder, which the app's first picture download (the home page) makes.
-		new File(DownloadMgr.urlToLocalPath("x")).getParentFile().mkdirs();
 		grid.performItemClick(null, count - 1, count - 1);
 		dialogWith(R.id.widget_btn_negative).findViewById(R.id.widget_btn_negative).performClick();
 		IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -58,8 +59,15 @@ final class Flow {
 		return (String) grid.getAdapter().getItem(count - 1);
 	}
 
+	/** A finger's tap: down and up on the view, then the click it posts. */
+	static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
 	static void writePng(File file, int color) throws Exception {
-		file.getParentFile().mkdirs();
 		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(file)) {

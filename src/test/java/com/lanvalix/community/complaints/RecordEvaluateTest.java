@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -138,8 +137,8 @@ public class RecordEvaluateTest {
 		ActEvaluate e = Robolectric.buildActivity(ActEvaluate.class, new Intent().putExtra("id", "2")).setup().get();
 		TestSupport.waitFor(() -> "刘管家".equals(text(e, R.id.tex_evaluate_layout)));
 		assertNotNull(((ImageView) e.findViewById(R.id.img_activity_evaluate_level)).getDrawable());
-		((CheckBox) e.findViewById(R.id.check_evaluate_time)).setChecked(true);
-		((CheckBox) e.findViewById(R.id.check_evaluate_bill)).setChecked(true);
+		Flow.tap(e.findViewById(R.id.check_evaluate_time));
+		Flow.tap(e.findViewById(R.id.check_evaluate_bill));
 		((RatingBar) e.findViewById(R.id.star_evaluate_score)).setRating(4);
 		e.findViewById(R.id.btn_evaluate_layout).performClick();
 		assertEquals("评价内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -165,7 +164,7 @@ public class RecordEvaluateTest {
 		ActEvaluateComplain e = Robolectric.buildActivity(ActEvaluateComplain.class, open).setup().get();
 		TestSupport.waitFor(() -> text(e, R.id.tex_evaluatecomplain_layout).length() > 0);
 		assertNotNull(((ImageView) e.findViewById(R.id.img_actevaluetecomplain_level)).getDrawable());
-		((CheckBox) e.findViewById(R.id.check_evaluatecomplain_satisfied)).setChecked(true);
+		Flow.tap(e.findViewById(R.id.check_evaluatecomplain_satisfied));
 		((EditText) e.findViewById(R.id.edit_activity_evaluatecomplain)).setText("处理及时");
 		e.findViewById(R.id.btn_activity_actevaluecomplain).performClick();
 		TestSupport.waitFor(e::isFinishing);

@@ -168,7 +168,7 @@ public class FlashSaleTest {
 		ActWebBaseMx page = salePage();
 		TextView countdown = (TextView) page.findViewById(R.id.tv_countdown);
 		String first = countdown.getText().toString();
-		assertTrue(first, first.startsWith("距离结束还有1天1小时1分"));
+		assertTrue(first, first.startsWith("距离开始还有1天1小时1分"));
 		TestSupport.waitFor(() -> !countdown.getText().toString().equals(first));
 		idle(1000);
 		assertFalse(page.findViewById(R.id.btn_gobuy).isClickable());

@@ -91,6 +91,7 @@ public class NoticeTest {
 		ActNoticeDetail detail = Robolectric.buildActivity(ActNoticeDetail.class, intent).setup().get();
 		JSONObject n = TestSupport.server.find("notices", 21);
 		assertEquals(n.getString("title"), ((TextView) detail.findViewById(R.id.tv_msg_title)).getText().toString());
+		assertEquals("紧急通知", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_call).getVisibility());
 		assertEquals("0755-26000001", ((TextView) detail.findViewById(R.id.tv_call)).getText().toString());
 		TestSupport.waitFor(() -> n.optJSONArray("readBy").length() == 1);

@@ -92,8 +92,8 @@ public class LifeRecordsTest {
 		assertEquals(newest.getTime(), text(page, R.id.tv_time));
 		assertEquals(order.getString("shouldPay"), text(page, R.id.tv_shouldPay));
 
-		c.pause().stop();
-		assertEquals(0, rows(records));
+		c.pause().stop().restart().resume();
+		TestSupport.waitFor(() -> rows(records) == 10);
 	}
 
 	private static void addWaterOrders(int n) throws Exception {

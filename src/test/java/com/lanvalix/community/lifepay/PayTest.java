@@ -105,7 +105,7 @@ public class PayTest {
 		ProductArg arg = (ProductArg) weixin.getIntent().getSerializableExtra("productArg");
 		assertEquals(2, arg.getPayFrom());
 		assertEquals(bill.getString("orderNo"), arg.getOrderId());
-		assertEquals("86", arg.getTotalFee());
+		assertEquals("金额：86.50元", text(weixin.getWindow().getDecorView(), R.id.tv_pay_money));
 		assertEquals("订单未支付", text(weixin.getWindow().getDecorView(), R.id.tv_pay_state));
 
 		ActLifeOrder again = Robolectric.buildActivity(ActLifeOrder.class, confirm).setup().get();

@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanvalix.community.R;
 import com.lanvalix.community.TestSupport;
@@ -56,6 +58,10 @@ public class PhoneTest {
 
 	@Test
 	public void chosenAmountAndNumberArePricedAndOpenTheOrder() throws Exception {
+		// the screen opens on the phone page, under the 话费 tab
+		ViewGroup tab = (ViewGroup) main.findViewById(R.id.img_img1).getParent();
+		assertTrue(tab.getChildAt(0).isSelected());
+		assertEquals("话费", ((TextView) tab.getChildAt(1)).getText().toString());
 		form.findViewById(R.id.imgbtn_search_phone_number).performClick();
 		Intent pick = next(main);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());

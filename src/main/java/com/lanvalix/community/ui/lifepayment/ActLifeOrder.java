@@ -349,14 +349,11 @@ public class ActLifeOrder extends Activity implements View.OnClickListener
                     { // 微信支付
                         Intent intent = new Intent(ActLifeOrder.this,
                                 WeiXinPayActivity.class);
-                        // The cast drops any fraction before the fee is passed to WeChat, e.g. a
-                        // price of "12.99" becomes "12".
-                        int TotalFee = (int) Double.parseDouble(result
-                                .getGoodsPrice());
+                        // The fee is passed to WeChat in yuan as the order gives it, e.g. "12.99".
                         ProductArg productArg = new ProductArg();
                         productArg.setPayFrom(2);
                         productArg.setOrderId(result.getOrderNo());
-                        productArg.setTotalFee(TotalFee + "");
+                        productArg.setTotalFee(result.getGoodsPrice());
                         productArg.setProDesc(result.getGoodsName());
                         productArg.setProDet(result.getGoodsName());
                         productArg.setNotify_Url(result.getOrderStatus());

@@ -394,10 +394,16 @@ public class ActRecordMain extends ActBaseMainRecord implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The list is empty after the screen stops until the next refresh or tab click.
+		// The list is emptied while the screen is stopped and loaded again in onRestart.
 		orderModels.clear();
 		if (myAdapter != null) {
 			myAdapter.notifyDataSetChanged();
 		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		list.refreshFromApp();
 	}
 }

@@ -325,9 +325,10 @@ public class ActMainActivity extends ActBaseActivityList {
             holder.activityPic.setBackgroundResource(arrayPics[Integer.valueOf(activityNewModels.get(postion)
                     .getActyType()) - 1]);
 
-            // "1" shows the company view without setting its text. "2" labels it. "0" hides it.
+            // "1" labels the platform, "2" the property company. "0" hides it.
             // Other values leave the recycled row's state.
             if (activityNewModels.get(postion).getIsPingtai().equals("1")) {
+                holder.tvCompanyName.setText("[平台活动]");
                 holder.tvCompanyName.setVisibility(View.VISIBLE);
             } else if (activityNewModels.get(postion).getIsPingtai().equals("2")) {
                 holder.tvCompanyName.setText("[物业公司]");
