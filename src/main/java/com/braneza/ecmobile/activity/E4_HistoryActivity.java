@@ -59,8 +59,12 @@ public class E4_HistoryActivity extends BaseActivity implements BusinessResponse
 		xlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Object item = parent.getItemAtPosition(position);
+				if (!(item instanceof GOODORDER)) {
+					return;
+				}
 				Intent intent = new Intent(E4_HistoryActivity.this, OrderDetail.class);
-				intent.putExtra("order", orderModel.order_list.get(position));
+				intent.putExtra("order", (GOODORDER) item);
 				intent.putExtra("flag", getFlagInt(flag));
 				startActivity(intent);
 			}
