@@ -142,6 +142,7 @@ public class EcShopEvaluateActivity extends BaseActivity implements
 			public void onClick(View v) {
 				// Validation and sending run on the handler 500 ms after the tap, using whatever
 				// text and ranks the row listeners have stored in commentRequestList by then.
+				handler.removeMessages(2);
 				handler.sendEmptyMessageDelayed(2, 500);
 			}
 		});
