@@ -56,7 +56,7 @@ public class SendAndPayActivity extends BaseActivity {
         }
 		agencyModels = (ArrayList<AgencyModel>) intent.getExtras().get("sendType");
 		// If several agencies carry default_flag "1", the last one wins. If none does,
-		// default_model stays null.
+		// default_model stays null and the agency row stays empty until one is picked.
 		for (AgencyModel agencyModel : agencyModels) {
             if (agencyModel.default_flag.equals("1")) {
                 default_model = agencyModel;
@@ -196,7 +196,7 @@ public class SendAndPayActivity extends BaseActivity {
 							    image7.setVisibility(View.GONE);
 							}else if (shipping.shipping_code.equals("cac")) {
 							    image7.setVisibility(View.VISIBLE);
-							    text7.setText(getResources().getString(R.string.send_and_pay_str, default_model.agency_name,default_model.agency_address));
+							    text7.setText(default_model == null ? "" : getResources().getString(R.string.send_and_pay_str, default_model.agency_name,default_model.agency_address));
 							    text8.setVisibility(View.VISIBLE);
 							    image8.setVisibility(View.VISIBLE);
 							    text8.setText(getResources().getString(R.string.send_and_time_str, server_date));
@@ -214,7 +214,7 @@ public class SendAndPayActivity extends BaseActivity {
 							text5.setTextColor(getResources().getColor(R.color.new_black));
 							text7.setVisibility(View.VISIBLE);
 	                        image7.setVisibility(View.VISIBLE);
-							text7.setText(getResources().getString(R.string.send_and_pay_str, default_model.agency_name,default_model.agency_address));
+							text7.setText(default_model == null ? "" : getResources().getString(R.string.send_and_pay_str, default_model.agency_name,default_model.agency_address));
 							text8.setVisibility(View.VISIBLE);
 							image8.setVisibility(View.VISIBLE);
 							text8.setText(getResources().getString(R.string.send_and_time_str, server_date));
