@@ -122,6 +122,7 @@ public class C0_ShoppingCartFragmentNew extends BaseFragment implements Business
 					shopCarAdapter.chushihua();
 					shopCarAdapter.notifyDataSetChanged();
 				}
+				footer_total.setText("￥" + String.valueOf(selectedTotal));
 
 			}
 		});
@@ -282,6 +283,7 @@ public class C0_ShoppingCartFragmentNew extends BaseFragment implements Business
 			// Resets the running total to the server's full cart price, so later select and
 			// unselect messages add and subtract from it.
 			selectedTotal = Double.parseDouble(shoppingCartModel.total.goods_price.split("￥")[1]);
+			footer_total.setText("￥" + String.valueOf(selectedTotal));
 			// The adapter is built once around the model's list. init() is called on every reload.
 			if (shopCarAdapter == null) {
 				shopCarAdapter = new C0_ShoppingCartAdapterNew(getActivity(), shoppingCartModel.goods_list);

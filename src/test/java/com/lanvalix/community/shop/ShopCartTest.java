@@ -98,8 +98,8 @@ public class ShopCartTest {
 		assertEquals("请选择要付款的商品", Shop.toast());
 
 		all.performClick();
-		TestSupport.waitFor(() -> total(cart).equals("￥63.8"));
-		assertTrue(((CheckBox) row(cart, 1).findViewById(R.id.shop_car_item_quan)).isChecked());
+		assertEquals("￥63.8", total(cart));
+		TestSupport.waitFor(() -> ((CheckBox) row(cart, 1).findViewById(R.id.shop_car_item_quan)).isChecked());
 	}
 
 	@Test
