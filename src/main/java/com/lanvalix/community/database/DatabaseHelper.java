@@ -315,6 +315,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS CommunityActivity");
         db.execSQL("DROP TABLE IF EXISTS Park");
         db.execSQL("DROP TABLE IF EXISTS MyPark");
+        db.execSQL("DROP TABLE IF EXISTS Advert");
 
         db.execSQL("DROP TABLE IF EXISTS complainRecord");
         db.execSQL("DROP TABLE IF EXISTS ProcessTask");
