@@ -44,12 +44,14 @@ public class PlaceDatabaseHelper {
                 // Only length bytes are written because the last read may be short: a 1000-byte
                 // resource gives three reads of 256 and one of 232.
                 byte[] buffer = new byte[256];
+                boolean copied = false;
                 try {
                     fos = new FileOutputStream(dbFile);
                     int length;
                     while ((length = is.read(buffer)) != -1) {
                         fos.write(buffer, 0, length);
                     }
+                    copied = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
@@ -60,7 +62,13 @@ public class PlaceDatabaseHelper {
                         e.printStackTrace();
                     }
                 }
-                db = c.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+                if (copied) {
+                    db = c.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+                } else {
+                    // Remove the incomplete copy so that the next call copies it again.
+                    dbFile.delete();
+                    Log.e(TAG, "Copy DB File Failed!");
+                }
             } else {
                 Log.e(TAG, "Create DB File Failed!");
             }
