@@ -90,6 +90,9 @@ public class CommunityActivityDao {
 			columnIndex = c.getColumnIndex("updateTime");
 			info.setUpdateTime(c.getLong(columnIndex));
 		}
+		if (c != null) {
+			c.close();
+		}
 		return info;
 	}
 	
