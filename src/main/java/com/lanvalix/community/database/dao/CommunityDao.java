@@ -59,6 +59,9 @@ public class CommunityDao {
 			columnIndex = c.getColumnIndex("name");
 			info.setName(c.getString(columnIndex));
 		}
+		if (c != null) {
+			c.close();
+		}
 		return info;
 	}
 
