@@ -49,6 +49,9 @@ public class FinanceReportDao {
 			index = c.getColumnIndex("publishTime");
 			info.setPublishTime(c.getString(index));
 		}
+		if (c != null) {
+			c.close();
+		}
 		return info;
 	}
 
