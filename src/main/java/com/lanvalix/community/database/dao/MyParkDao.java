@@ -57,6 +57,9 @@ public class MyParkDao {
 			index = c.getColumnIndex("parkingDiscount");
 			info.setParkingDiscount(c.getDouble(index));
 		}
+		if (c != null) {
+			c.close();
+		}
 		return info;
 	}
 	
