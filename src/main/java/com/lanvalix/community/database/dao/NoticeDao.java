@@ -57,6 +57,10 @@ public class NoticeDao {
 
         }
 
+        if (c != null) {
+            c.close();
+        }
+
         return info;
 
     }
