@@ -52,6 +52,10 @@ public class ParkDao {
 
         }
 
+        if (c != null) {
+            c.close();
+        }
+
         return info;
 
     }
