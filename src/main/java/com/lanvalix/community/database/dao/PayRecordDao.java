@@ -37,6 +37,10 @@ public class PayRecordDao {
 
         }
 
+        if (c != null) {
+            c.close();
+        }
+
         return info;
 
     }
