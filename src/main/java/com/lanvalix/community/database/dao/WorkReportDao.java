@@ -35,6 +35,7 @@ public class WorkReportDao {
 
         Cursor c = contentResolver.query(WorkReport.CONTENT_URI, null, ("_id=?"), new String[]{String.valueOf(reportId)}, null);
 
+        try {
         if (c != null && c.getCount() > 0 && c.moveToFirst()) {
 
             info = new WorkReport();
@@ -51,6 +52,11 @@ public class WorkReportDao {
             info.setId((long) c.getLong(c.getColumnIndex("_id")));
             info.setCommunityId((long) c.getLong(c.getColumnIndex("communityId")));
 
+        }
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
 
         return info;
