@@ -58,13 +58,14 @@ public class City implements Serializable{
     */
    public City(){}
 	/**
-	 * Only avaliable, update_time and _id are written. No other field reaches these values.
+	 * Only avaliable, update_time, _id and name are written. No other field reaches these values.
 	 */
 	public static ContentValues getContentValues(City community) {
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_NAME_AVALIABLE, community.getAvaliable());
 		values.put(COLUMN_NAME_UPDATE_TIME, community.getUpdateTime());
 		values.put(COLUMN_NAME_ID, community.getId());
+		values.put(COLUMN_NAME_NAME, community.getName());
 		return values;
 	}
 
