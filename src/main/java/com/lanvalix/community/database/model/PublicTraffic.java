@@ -102,8 +102,8 @@ public class PublicTraffic {
 		values.put(COLUMN_NAME_UPDATE_TIME, community.getUpdateTime());
 		values.put(COLUMN_NAME_CITY_ID, community.getCityId());
 		
-		values.put(COLUMN_NAME_CONTENT, community.getContent2());
-		values.put(COLUMN_NAME_CONTENT_2, community.getContent());
+		values.put(COLUMN_NAME_CONTENT, community.getContent());
+		values.put(COLUMN_NAME_CONTENT_2, community.getContent2());
 		values.put(COLUMN_NAME_STATION, community.getStation());
 		values.put(COLUMN_NAME_SERVICE_TIME, community.getServiceTime());
 
