@@ -89,7 +89,7 @@ public class PlacesDataManager {
 		if (cursor != null) {
 			cursor.close();
 		}
-		return city.getName();
+		return city != null ? city.getName() : null;
 		
 	}
 	
