@@ -95,11 +95,12 @@ public class UserProfileProcessor {
 				USER _user = _data.user;
 				if(_user == null){
 					Log.v("UserProfileProcessor", "user is null");
+				} else {
+					_user.save();
+					editor.putString("email", _user.email);
 				}
-				_user.save();
 				editor.putString("uid", _session.uid);
 				editor.putString("sid", _session.sid);
-				editor.putString("email", _user.email);
 
 				editor.commit();
 			}
@@ -227,10 +228,12 @@ public class UserProfileProcessor {
 				SESSION.getInstance().uid = _session.uid;
 				SESSION.getInstance().sid = _session.sid;
 				USER _user = _data.user;
-				_user.save();
+				if (_user != null) {
+					_user.save();
+					editor.putString("email", _user.email);
+				}
 				editor.putString("uid", _session.uid);
 				editor.putString("sid", _session.sid);
-				editor.putString("email", _user.email);
 				editor.commit();
 			}
 			
