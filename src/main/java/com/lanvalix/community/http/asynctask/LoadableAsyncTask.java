@@ -97,7 +97,7 @@ public abstract class LoadableAsyncTask<Params, Progress, Result> extends AsyncT
 		if(this.flagPlayFinishSound){
 			SoundUtil.playFinishSound(this.activity.get(), R.raw.voice);
 		}
-		if(this.flagShowFailToast && this.exception != null) {
+		if(this.flagShowFailToast && this.exception != null && this.activity.get() != null) {
 			String message = TextUtils.isEmpty(this.exception.getMessage()) ? "" : this.exception.getMessage() ;
 			Toast.makeText(this.activity.get(), this.activity.get().getString(this.failTip, message), Toast.LENGTH_LONG).show();
 		}
