@@ -113,7 +113,7 @@ public class ActAdvert extends Activity implements ViewSwitcher.ViewFactory {
 
 			@Override
 			protected void doPostJob(Exception error, Boolean result) {
-				if(result) {
+				if(Boolean.TRUE.equals(result)) {
 					Log.v("yishequ", "数据库删除完毕！！！！");
 				}
 				delayAndFinishPage();
@@ -142,10 +142,8 @@ public class ActAdvert extends Activity implements ViewSwitcher.ViewFactory {
 
 			@Override
 			protected void doPostJob(Exception error, Boolean result) {
-				if (error == null) {
-					if (result.booleanValue()) {
-						startActivity(new Intent().setClass(ActAdvert.this, ActMainTabs.class));
-					}
+				if (error == null && Boolean.TRUE.equals(result)) {
+					startActivity(new Intent().setClass(ActAdvert.this, ActMainTabs.class));
 				} else {
 					startActivity(new Intent().setClass(ActAdvert.this, ActLogin_new_belly.class));
 				}
