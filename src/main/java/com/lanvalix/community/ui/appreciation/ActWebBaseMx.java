@@ -239,6 +239,10 @@ public class ActWebBaseMx extends Activity implements View.OnClickListener {
 
 			@Override
 			protected void doPostJob(Exception e, KillFlag result) {
+				if (e != null) {
+					isClicked = false;
+					setButtonClick();
+				}
 				if (e == null && result != null) {
 
 					// "ok" and "2" show a blocking dialog for 3 seconds before opening the result
@@ -468,6 +472,7 @@ public class ActWebBaseMx extends Activity implements View.OnClickListener {
 		// activity ends early.
 		if (dialog != null)
 			dialog.dismiss();
+		handler.removeCallbacksAndMessages(null);
 		releaseWakeLock();
 		super.onDestroy();
 	}
