@@ -4,6 +4,7 @@ import static com.lanvalix.community.TestSupport.alertTitle;
 import static com.lanvalix.community.TestSupport.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -94,6 +96,18 @@ public class ComplainRepairTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActComplain.class.getName(), cls(next(home)));
+	}
+
+	@Test
+	public void withoutTheHoursReplyRepairAndComplainOpenNothing() throws Exception {
+		TestSupport.server.on("/duoyi/complain/getCommunityCompalinTimeAndPhone", req -> {
+			throw new IllegalStateException("no hours");
+		});
+		ActComplainAndRepair home = Robolectric.buildActivity(ActComplainAndRepair.class).setup().get();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		home.findViewById(R.id.btn_repair).performClick();
+		home.findViewById(R.id.img_complain).performClick();
+		assertNull(shadowOf(home).peekNextStartedActivity());
 	}
 
 	@Test

@@ -119,6 +119,9 @@ public class ActComplainAndRepair extends Activity implements View.OnClickListen
 
 	/**弹出提示窗口*/
 	private void showDailog(JSONObject result,Class cls){
+		if(result == null){
+			return;
+		}
 		try {
 			// If "flag" is true, a two-choice dialog is shown using the "before" and "after"
 			// values, with cls as the target. Otherwise cls opens directly. A missing key is only
