@@ -358,7 +358,11 @@ public class ActMsgDetail extends Activity implements View.OnClickListener {
 
                 c.moveToNext();
             }
+            c.close();
             return;
+        }
+        if (c != null) {
+            c.close();
         }
     }
 
