@@ -357,8 +357,8 @@ public class ActNoticeNew extends Activity {
             overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
             return true;
         }
-        // Every other key is also reported as handled, so none reach the default Activity
+        // Every other key goes on to the default Activity
         // handling.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
