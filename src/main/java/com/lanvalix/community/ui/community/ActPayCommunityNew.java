@@ -220,7 +220,7 @@ public class ActPayCommunityNew extends Activity implements View.OnClickListener
 									// the check of at least 20.
 									int payDay = TimeUtil.getDaysBetween(d1, d2);
 									if (payDay >= 20) {
-										timeIsOk = true;
+										timeIsOk = false;
 										tvPayDay.setText(getString(
 												R.string.total_str_pay, payDay));
 										endTime = wheelMain.getTimeNoSpit();
@@ -261,6 +261,7 @@ public class ActPayCommunityNew extends Activity implements View.OnClickListener
 					// the total label. A result without "/" throws here.
 					shouldPay = result.split("/")[0];
 					strResult = result.split("/")[1];
+					timeIsOk = true;
 					tvPayTotal.setText(getString(R.string.str_fuhao, strResult));
 					tvPayTotalDiscount.setText(getString(R.string.str_fuhao_undiscount, shouldPay));
 				}
