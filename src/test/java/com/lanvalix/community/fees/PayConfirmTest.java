@@ -84,9 +84,9 @@ public class PayConfirmTest {
 		// park 1, 6 months: 6 × 150.00 × 0.9 = 810.00
 		ActPayConfirmNew a = confirm(1, R.id.radio6);
 		assertEquals("益积分：500", text(a, R.id.tv_user_yjf));
-		use(a, R.id.et_yqb, "10.5", R.id.img_btn_isuse_yqb);
+		use(a, R.id.et_yqb, "2.3", R.id.img_btn_isuse_yqb);
 		use(a, R.id.et_yjf, "300", R.id.img_btn_isuse_yjf);
-		assertEquals("796.5 元", text(a, R.id.tv_realnumber));
+		assertEquals("804.7 元", text(a, R.id.tv_realnumber));
 
 		int before = TestSupport.server.table("payRecords").size();
 		while (shadowOf(a).getNextStartedActivityForResult() != null) {
@@ -98,7 +98,7 @@ public class PayConfirmTest {
 		assertEquals(before + 1, TestSupport.server.table("payRecords").size());
 		JSONObject order = lastOrder();
 		assertEquals(81000, order.getInt("pay"));
-		assertEquals(1050, order.getLong("wallet"));
+		assertEquals(230, order.getLong("wallet"));
 		assertEquals(300, order.getInt("integral"));
 		assertEquals(3, order.getInt("payMethod"));
 		assertEquals(2, order.getInt("productType"));

@@ -244,8 +244,8 @@ public class ActPayConfirmNew extends Activity implements View.OnClickListener{
             isUseYJF();
             break;
         case R.id.tv_pay_number:
-        	pai = (int) (Double.valueOf(fee)*100);
-        	int should = (int) (Double.valueOf(shouldPay)*100/1);
+        	pai = (int) Math.round(Double.valueOf(fee)*100);
+        	int should = (int) Math.round(Double.valueOf(shouldPay)*100/1);
         	if(totalMoneny<=0){
         		UiTools.showIOSToast("", "暂不支持全额抵扣", ActPayConfirmNew.this).show();
         		return;
@@ -356,6 +356,10 @@ public class ActPayConfirmNew extends Activity implements View.OnClickListener{
            tvYJFDiscount.setText("-￥0.0");
            YJFnumber = 0;
         }else{
+            if(userPurse==null){
+                UiTools.showToast(this, getString(R.string.erro_request_repicet));
+                return;
+            }
             if(yjfnumber>Double.valueOf(userPurse.getIntegral())){
                 try {
                     UiTools.showDialogSingleChoiseNew("温馨提示", "当前积分不足",this);
@@ -394,6 +398,10 @@ public class ActPayConfirmNew extends Activity implements View.OnClickListener{
             btnYQB.setBackgroundResource(R.drawable.pay_comfirm_new_no);
             YQBnumber = 0;
         }else{
+            if(userPurse==null){
+                UiTools.showToast(this, getString(R.string.erro_request_repicet));
+                return;
+            }
             if(yqbnumber>Double.valueOf(userPurse.getWallet())){
                 try {
                     UiTools.showDialogSingleChoiseNew("温馨提示", "当前余额不足",this);
@@ -414,7 +422,7 @@ public class ActPayConfirmNew extends Activity implements View.OnClickListener{
             etYQB.setEnabled(false);
             totalMoneny=(Math.rint(totalMoneny*100) - yqbnumber*100)/100;
             btnYQB.setBackgroundResource(R.drawable.pay_comfirm_new_yes);
-            YQBnumber = (int)(yqbnumber*100);
+            YQBnumber = (int) Math.round(yqbnumber*100);
         }
         tvReal.setText(getString(R.string.pay_yuan, totalMoneny));
     }
