@@ -138,6 +138,9 @@ public class ActPayParkNew extends Activity implements View.OnClickListener {
 			showChooise();
 			break;
 		case R.id.btn_pay:
+			if (!timeIsOk || strResult == null) {
+				break;
+			}
 			Intent it = new Intent(getBaseContext(), ActConfirmOrderNew.class);
 			it.putExtra("startTime", payLastTime);
 			it.putExtra("endTime", endTime);
@@ -206,6 +209,7 @@ public class ActPayParkNew extends Activity implements View.OnClickListener {
 						// endTime is only updated once the span is accepted, just before the price
 						// request.
 						endTime = wheelMain.getTimeNoSpit();
+						strResult = null;
 						getPayNumber(oldTime, wheelMain.getTime(),UnitPrice,AreaNum,discount);
 					} else {
 						tvTime.setText("未设置");
