@@ -137,12 +137,12 @@ public class ActHomePageNewNewNew extends Activity implements View.OnClickListen
 	public int j = 0;
 	private void initTitle() {
 		updataTitleView();
+		notice_num = (TextView) findViewById(R.id.notice_num);
 
 		if (Cookies.loginControl()) {
 			findViewById(R.id.btn_notice).setVisibility(View.VISIBLE);
 			((ImageView)findViewById(R.id.btn_notice)).setBackgroundResource(R.drawable.icon_home_message);
 			findViewById(R.id.btn_notice).setOnClickListener(this);
-			notice_num = (TextView) findViewById(R.id.notice_num);
 		}
 	}
 
@@ -734,6 +734,18 @@ public class ActHomePageNewNewNew extends Activity implements View.OnClickListen
 	
 	//=========ecmobile===========
 	
+	@Override
+	protected void onDestroy() {
+		isStop = true;
+		if (time != null) {
+			time.cancel();
+		}
+		if (texttime != null) {
+			texttime.cancel();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo,
 			AjaxStatus status) throws JSONException {
