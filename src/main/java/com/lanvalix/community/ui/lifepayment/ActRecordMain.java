@@ -381,6 +381,8 @@ public class ActRecordMain extends ActBaseMainRecord implements
 			viewHolder.textPay.setText(orderModels.get(postion).getShouldPay()+"");
 			if (orderModels.get(postion).getPayState().equals("0")) {
 				viewHolder.textResult.setText("销账成功");
+			} else {
+				viewHolder.textResult.setText("");
 			}
 			
 			return convertView;
