@@ -60,14 +60,16 @@ public class ActAllShareActivity extends ActBaseAllDiscussActivity implements Vi
 
 			@Override
 			protected PageModel doBackgroudJob() throws Exception {
-				return ComplainAndRepairProcessor.getInstance().getShareListByactivityId(activityId, page, pageSize);
+				return ComplainAndRepairProcessor.getInstance().getShareListByactivityId(activityId, 1, pageSize);
 			}
 
 			@Override
 			protected void doPostJob(Exception e, PageModel result) {
 				// 完善的分享的界面。
 				if (e == null && result != null) {
-					page += 1;
+					discussModels.clear();
+					page = 2; // 下次拉取的页码
+					beforeAll = false;
 					if (page > Integer.valueOf(result.getTotalPage())) { // 已经取完数据总页数的时候
 						beforeAll = true;
 					}
@@ -112,8 +114,14 @@ public class ActAllShareActivity extends ActBaseAllDiscussActivity implements Vi
 					for (DiscussModel discussModel : result.getDiscussModels()) {
 						discussModels.add(discussModel);
 					}
-					cussAdapterNew.setDiscussModel(discussModels);
-					cussAdapterNew.notifyDataSetChanged();
+					if (null == cussAdapterNew) {
+						cussAdapterNew = new DisCussAdapterNew(ActAllShareActivity.this, true);
+						cussAdapterNew.setDiscussModel(discussModels);
+						list.setAdapter(cussAdapterNew);
+					} else {
+						cussAdapterNew.setDiscussModel(discussModels);
+						cussAdapterNew.notifyDataSetChanged();
+					}
 				}
 				updateFootView(); // 更新底部加载状态
 			}
