@@ -30,7 +30,7 @@ public class ActAttendActivity extends ActMainBaseListActivity {
      */
     private boolean beforeAll = false;
     /**
-     * Grows with every successful request, and the adapter is handed this same list.
+     * Grows with every successful load-more request and is refilled on refresh, and the adapter is handed this same list.
      */
     private ArrayList<UserInfo> userInfos = new ArrayList<UserInfo>();
     private String activityId;
@@ -77,13 +77,15 @@ public class ActAttendActivity extends ActMainBaseListActivity {
                 false) {
             @Override
             protected PageModel doBackgroudJob() throws Exception {
-                return ComplainAndRepairProcessor.getInstance().getAllUserInfo(activityId, sum, PAGE_NUMBER);
+                return ComplainAndRepairProcessor.getInstance().getAllUserInfo(activityId, 1, PAGE_NUMBER);
             }
 
             @Override
             protected void doPostJob(Exception e, PageModel result) {
                 if (e == null && result != null && result.getUserInfos().size() > 0) {
-                    sum = sum + 1;
+                    userInfos.clear();
+                    sum = 2;
+                    beforeAll = false;
                     if (sum > Integer.valueOf(result.getTotalPage())) {
                         beforeAll = true;
                     }
@@ -139,7 +141,13 @@ public class ActAttendActivity extends ActMainBaseListActivity {
                     for (UserInfo userInfo : result.getUserInfos()) {
                         userInfos.add(userInfo);
                     }
-                    userInfoAdapter.notifyDataSetChanged();
+                    if (userInfoAdapter == null) {
+                        userInfoAdapter = new UserInfoAdapter(ActAttendActivity.this, isUser);
+                        userInfoAdapter.setDataSource(userInfos);
+                        list.setAdapter(userInfoAdapter);
+                    } else {
+                        userInfoAdapter.notifyDataSetChanged();
+                    }
                 }
 
                 // Runs on failure too so the footer leaves its loading state.
