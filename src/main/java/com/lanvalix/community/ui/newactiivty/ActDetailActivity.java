@@ -162,7 +162,9 @@ public class ActDetailActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btn_call:
 			// The dialog shows and dials the number currently displayed, trimmed.
-			showDialogWithTwoChoise("温馨提示", tvPhone.getText().toString().trim(), this);// 呼叫
+			if (tvPhone != null) {
+				showDialogWithTwoChoise("温馨提示", tvPhone.getText().toString().trim(), this);// 呼叫
+			}
 			break;
 		case R.id.rl_layout_attend:
 			new Intent();
