@@ -67,6 +67,7 @@ public class ActDetailNewActivity extends Activity implements View.OnClickListen
 		listShare = (ListViewForScrollView) findViewById(R.id.share_pinnedListView);
 		btn_call = (Button) findViewById(R.id.btn_call);
 		btn_call.setOnClickListener(this);
+		tvPhone = (TextView) findViewById(R.id.tv_phone_number);
 		tvAttend = (TextView) findViewById(R.id.tv_want_attend);
 		tvAttend.setOnClickListener(this);
 		tvsDiscuss = (TextView) findViewById(R.id.tv_want_discuss);
