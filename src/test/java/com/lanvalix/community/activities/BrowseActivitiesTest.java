@@ -33,6 +33,7 @@ import com.lanvalix.community.ui.newactiivty.ActMainActivity;
 import com.lanvalix.community.ui.newactiivty.ActSelectTypeActivityNew;
 import com.lanvalix.community.ui.newactiivty.ActUserNewActivity;
 import com.lanvalix.community.ui.webview.ActPointsMall;
+import com.lanvalix.community.ui.widget.LoadableListView;
 
 /** J1 browse (tabs, filter, paging), J2 filter screen, J15 my activities. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,10 @@ public class BrowseActivitiesTest {
 		main.findViewById(R.id.widget_foot_body).performClick();
 		TestSupport.waitFor(() -> titles(list).size() == 17);
 		assertEquals("已全部加载", footText(main));
+		// A pull to refresh starts over from the first page.
+		((LoadableListView) list).refreshFromApp();
+		TestSupport.waitFor(() -> titles(list).size() == 15);
+		assertEquals("加载更多", footText(main));
 	}
 
 	@Test

@@ -120,6 +120,9 @@ public class ActMainActivity extends ActBaseActivityList {
         // Reset paging before refreshing so doRefresh asks for page 1 with the current type and
         // filters.
         activityNewModels.clear();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+        }
         sum = 1;
         beforeAll = false;
         list.refreshFromApp();
@@ -130,7 +133,7 @@ public class ActMainActivity extends ActBaseActivityList {
     protected void doRefresh() {
         // Field values are captured now. The task's parameters shadow the fields, which is why the
         // callbacks write ActMainActivity.this.sum.
-        doOurRefresh(sum, 15, type, timeid, typeid);
+        doOurRefresh(1, 15, type, timeid, typeid);
     }
 
     @Override
@@ -158,7 +161,9 @@ public class ActMainActivity extends ActBaseActivityList {
                         // Example: with totalPage "3", loading page 3 makes sum 4, and 4 > 3 sets
                         // beforeAll. A non-numeric totalPage makes Integer.valueOf throw
                         // NumberFormatException here.
-                        ActMainActivity.this.sum++;
+                        activityNewModels.clear();
+                        beforeAll = false;
+                        ActMainActivity.this.sum = sum + 1;
                         if (ActMainActivity.this.sum > Integer.valueOf(result.getTotalPage())) {
                             beforeAll = true;
                         }
@@ -207,8 +212,13 @@ public class ActMainActivity extends ActBaseActivityList {
                         for (ActivityNewModel model : result.getActivityNewModels()) {
                             activityNewModels.add(model);
                         }
-                        // Expects doOurRefresh to have already created myAdapter.
-                        myAdapter.notifyDataSetChanged();
+                        // Creates myAdapter if an earlier refresh did not.
+                        if (myAdapter == null) {
+                            myAdapter = new Myadapter();
+                            list.setAdapter(myAdapter);
+                        } else {
+                            myAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
                 updateFootView();
