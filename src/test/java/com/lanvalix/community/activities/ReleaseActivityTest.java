@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -125,7 +126,7 @@ public class ReleaseActivityTest {
 
 		r.findViewById(R.id.btn_send).performClick();
 		TestSupport.waitFor(r::isFinishing);
-		assertEquals("发布成功", dialogText());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(230, shadowOf(r).getResultCode());
 		JSONObject saved = TestSupport.server.where("activities", "title", "夜跑").get(0);
 		assertEquals(9, saved.getInt("actyType"));
@@ -173,7 +174,7 @@ public class ReleaseActivityTest {
 		}
 		r.findViewById(R.id.btn_send).performClick();
 		TestSupport.waitFor(r::isFinishing);
-		assertEquals("发布成功", dialogText());
+		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 		JSONObject saved = TestSupport.server.where("activities", "address", "7").get(0);
 		assertEquals(0, saved.getInt("price"));
 		assertEquals(1, saved.getInt("actyType"));
@@ -200,7 +201,7 @@ public class ReleaseActivityTest {
 		set(r, R.id.tv_people_number, "12");
 		r.findViewById(R.id.btn_send).performClick();
 		TestSupport.waitFor(r::isFinishing);
-		assertEquals("编辑成功", dialogText());
+		assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
 		JSONObject a = TestSupport.server.find("activities", 101L);
 		assertEquals("晨跑小分队（改）", a.getString("title"));
 		assertEquals(12, a.getInt("lowNumber"));
@@ -216,7 +217,7 @@ public class ReleaseActivityTest {
 		assertEquals("10", text(r, R.id.tv_select_fee));
 		r.findViewById(R.id.btn_send).performClick();
 		TestSupport.waitFor(r::isFinishing);
-		assertEquals("编辑失败", dialogText());
+		assertEquals("编辑失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("周末棋牌局", TestSupport.server.find("activities", 105L).getString("title"));
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanvalix.community.R;
 import com.lanvalix.community.database.processor.ComplainAndRepairProcessor;
@@ -261,9 +262,9 @@ public class ActReleaseNewActivity extends Activity implements View.OnClickListe
 			@Override
 			protected void doPostJob(Exception e, Boolean result) {
 				if (e == null && result) {
-					UiTools.showDialogSingleChoiseNew("温馨提示", "编辑成功", ActReleaseNewActivity.this);
+					Toast.makeText(getApplicationContext(), "编辑成功", Toast.LENGTH_SHORT).show();
 				} else {
-					UiTools.showDialogSingleChoiseNew("温馨提示", "编辑失败", ActReleaseNewActivity.this);
+					Toast.makeText(getApplicationContext(), "编辑失败", Toast.LENGTH_SHORT).show();
 				}
 				// Result code 230 is set whether the request succeeded or failed.
 				Intent intent = new Intent(ActReleaseNewActivity.this, ActMainActivity.class);
@@ -288,9 +289,9 @@ public class ActReleaseNewActivity extends Activity implements View.OnClickListe
 			@Override
 			protected void doPostJob(Exception e, Boolean result) {
 				if (e == null && result) {
-					UiTools.showDialogSingleChoiseNew("温馨提示", "发布成功", ActReleaseNewActivity.this);
+					Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
 				} else {
-					UiTools.showDialogSingleChoiseNew("温馨提示", "发布失败", ActReleaseNewActivity.this);
+					Toast.makeText(getApplicationContext(), "发布失败", Toast.LENGTH_SHORT).show();
 				}
 				Intent intent = new Intent(ActReleaseNewActivity.this, ActMainActivity.class);
 				setResult(230, intent);
