@@ -61,12 +61,12 @@ public class ActUserNewActivity extends ActBaseUserListActivity {
 
 	@Override
 	protected void doRefresh() {
-		doOurRefresh(sum, 15);
+		doOurRefresh(1, 15);
 	}
 
 	/**
-	 * Requests pages of 15 rows for the current type and appends them. Unlike load-more, it also
-	 * ends the pull-to-refresh state.
+	 * Requests page 1 of 15 rows for the current type in place of the rows shown. Unlike
+	 * load-more, it also ends the pull-to-refresh state.
 	 */
 	private void doOurRefresh(final int page, final int pageSize) {
 		new PostGetTask<CommunityNewModel>(ActUserNewActivity.this, R.string.loading, R.string.fail_refresh, false,
@@ -78,7 +78,9 @@ public class ActUserNewActivity extends ActBaseUserListActivity {
 			protected void doPostJob(Exception e, CommunityNewModel communityModel) {
 				if (null == e && communityModel != null) {
 					if (communityModel.getActivityNewModels().size() > 0) {
-						++sum;
+						activityNewModels.clear();
+						beforeAll = false;
+						sum = page + 1;
 						// totalPage is a numeric string. With totalPage "3", loading the third
 						// page moves sum to 4, which is past the end, so the footer switches to
 						// its "all loaded" state.
@@ -144,8 +146,13 @@ public class ActUserNewActivity extends ActBaseUserListActivity {
 						for (ActivityNewModel activityModel : communityModel.getActivityNewModels()) {
 							activityNewModels.add(activityModel);
 						}
-						// Assumes the refresh path has already created myAdapter.
-						myAdapter.notifyDataSetChanged();
+						// Creates myAdapter here if the refresh path has not created it yet.
+						if (null == myAdapter) {
+							myAdapter = new Myadapter();
+							list.setAdapter(myAdapter);
+						} else {
+							myAdapter.notifyDataSetChanged();
+						}
 					}
 				}
 				updateFootView();
@@ -305,6 +312,9 @@ public class ActUserNewActivity extends ActBaseUserListActivity {
 	 */
 	private void reloadView() {
 		activityNewModels.clear();
+		if (null != myAdapter) {
+			myAdapter.notifyDataSetChanged();
+		}
 		sum = 1;
 		beforeAll = false;
 		list.refreshFromApp();
