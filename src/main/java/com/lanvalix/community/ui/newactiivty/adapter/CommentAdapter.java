@@ -130,6 +130,8 @@ public class CommentAdapter extends BaseAdapter {
 			// Row 1 is the first comment, so the comment label starts here.
 			if (postion == 1) {
 				viewHolder.tvComent.setVisibility(View.VISIBLE);
+			} else {
+				viewHolder.tvComent.setVisibility(View.GONE);
 			}
 
 			// Row size() is the last comment, which gets no divider line below it.
