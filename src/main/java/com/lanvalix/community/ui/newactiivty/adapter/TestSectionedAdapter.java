@@ -75,6 +75,7 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
 		// example, 3 likes shows "3人赞过".
 		if(position == 0){
 			viewHolder.tv_zan_number.setVisibility(View.VISIBLE);
+			viewHolder.ll_headview.setVisibility(View.GONE);
 			viewHolder.tv_zan_number.setText	(discussModels.get(section).getZanModels().size() +"人赞过");
 			// The listeners capture the holder, not the section, so a click acts on whatever row
 			// the view is bound to at that moment.
@@ -102,6 +103,9 @@ public class TestSectionedAdapter extends SectionedBaseAdapter {
 					holder.ll_headview.setVisibility(View.GONE);
 				}
 			});
+		} else {
+			viewHolder.tv_zan_number.setVisibility(View.GONE);
+			viewHolder.ll_headview.setVisibility(View.GONE);
 		}
 		// The avatar is always the launcher icon; no picture is loaded here.
 		viewHolder.loadImageView.setBackgroundResource(R.drawable.ic_launcher);
