@@ -132,10 +132,12 @@ public class ActChooiceBindRoom_belly extends Activity implements View.OnClickLi
 			@Override
 			protected void doPostJob(Exception e, Boolean result) {
 					// Parking is loaded only when binding returns true with no exception.
-					// Otherwise the chain stops here without a message.
+					// Otherwise a message is shown and the chain stops here.
 					if (e == null&&result) {
 						//绑定停车位
 						doBindPark();
+					} else {
+						UiTools.showToast(ActChooiceBindRoom_belly.this, e.getMessage());
 					}
 				}
 		}.execute();
