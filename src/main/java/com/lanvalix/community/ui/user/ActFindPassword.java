@@ -266,4 +266,10 @@ public class ActFindPassword extends Activity  implements View.OnClickListener{
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
 }
