@@ -172,7 +172,7 @@ public class ActFindPassword_belly_code extends Activity  implements View.OnClic
 					// Next is enabled only now, so a code can be checked only after one was sent.
 					changeButtonStatus(true);
 					changeBtnState();
-				}else if(e.getMessage().equals("此号码尚未注册 ！")){
+				}else if("此号码尚未注册 ！".equals(e.getMessage())){
 					new OwnAlertDialog(ActFindPassword_belly_code.this).builder().setMsg("该手机号不存在").setPositiveButton("重新输入", new View.OnClickListener() {
 						
 						@Override
@@ -219,7 +219,7 @@ public class ActFindPassword_belly_code extends Activity  implements View.OnClic
 				}
 				else 
 				{
-					if(e.getMessage().equals("验证码错误，请正确输入！")){
+					if("验证码错误，请正确输入！".equals(e.getMessage())){
 					new OwnAlertDialog(ActFindPassword_belly_code.this).builder().setMsg("验证码不正确，请重新输入").setNegativeButton("确定", new View.OnClickListener() {
 						
 						@Override
@@ -293,5 +293,11 @@ public class ActFindPassword_belly_code extends Activity  implements View.OnClic
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }
