@@ -161,7 +161,7 @@ public class ActRegister_belly_code extends Activity implements OnClickListener 
 				} else if (e == null) {
 					// 请求未成功且无错误信息
 					return;
-				} else if (e.getMessage().equals("该账户已存在")) {
+				} else if ("该账户已存在".equals(e.getMessage())) {
 
 					new OwnAlertDialog(ActRegister_belly_code.this).builder().setMsg("该手机号码已注册")
 							.setPositiveButton("重新输入", new OnClickListener() {
@@ -210,7 +210,7 @@ public class ActRegister_belly_code extends Activity implements OnClickListener 
 				} else if (e == null) {
 					// 请求未成功且无错误信息
 					return;
-				} else if (e.getMessage().equals("验证码错误，请正确输入！")) {
+				} else if ("验证码错误，请正确输入！".equals(e.getMessage())) {
 
 					new OwnAlertDialog(ActRegister_belly_code.this).builder().setMsg("验证码不正确，请重新输入")
 							.setNegativeButton("确定", new OnClickListener() {
@@ -219,7 +219,7 @@ public class ActRegister_belly_code extends Activity implements OnClickListener 
 
 								}
 							}).show();
-				} else if (e.getMessage().equals("该账户已存在")) {
+				} else if ("该账户已存在".equals(e.getMessage())) {
 					System.out.println("======为嘛对话框出不来-====");
 					new OwnAlertDialog(ActRegister_belly_code.this).builder().setMsg("该手机号码已注册")
 							.setPositiveButton("重新输入", new OnClickListener() {
@@ -289,5 +289,11 @@ public class ActRegister_belly_code extends Activity implements OnClickListener 
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 }
