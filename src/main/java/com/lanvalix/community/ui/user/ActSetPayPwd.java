@@ -306,6 +306,12 @@ public class ActSetPayPwd extends Activity implements OnClickListener{
 	}
 
 	 @Override
+		protected void onDestroy() {
+			super.onDestroy();
+			timer.cancel();
+		}
+
+	 @Override
 		protected void onPause() {
 			super.onPause();
 	        /**
