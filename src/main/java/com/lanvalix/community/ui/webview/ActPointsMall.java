@@ -60,6 +60,7 @@ public class ActPointsMall extends Activity implements View.OnClickListener {
 
 	private WebView webView;
 	private int requestFrom;
+	private String startHost;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,7 @@ public class ActPointsMall extends Activity implements View.OnClickListener {
 			url = ServerUrlConstants.getCommunityEconomy();
 			break;
 		}
+		startHost = url == null ? null : Uri.parse(url).getHost();
 		// The tab pages (2 and 3) have no back button.
 		if (requestFrom != 2 && requestFrom != 3) {
 			findViewById(R.id.btn_title_left).setVisibility(View.VISIBLE);
@@ -103,8 +105,10 @@ public class ActPointsMall extends Activity implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (url.startsWith(APP_SCHEME + "://")) {
 					openScreen(Uri.parse(url));
-				} else {
+				} else if (startHost != null && startHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
 					view.loadUrl(url, getHeaders());
+				} else {
+					view.loadUrl(url);
 				}
 				return true;
 			}
@@ -160,6 +164,8 @@ public class ActPointsMall extends Activity implements View.OnClickListener {
 			// The shop's order list, named by class name so this screen does not depend on the
 			// shop module's classes.
 			intent.setClassName(this, "com.braneza.ecmobile.activity.E4_HistoryActivity");
+		} else {
+			return;
 		}
 		for (String key : uri.getQueryParameterNames()) {
 			String value = uri.getQueryParameter(key);
