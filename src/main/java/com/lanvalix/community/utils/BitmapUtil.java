@@ -195,9 +195,11 @@ public class BitmapUtil {
           imageStream = null;
 
           // A null decode means the data could not be read as an image.
-          if (scaled == null)
+          if (scaled == null) {
               // image decode failed -> delete file
               new File(fileUri.getPath()).delete();
+              return null;
+          }
 
           // on recupere les dimensions de l'image scaled
           int sWidth = scaled.getWidth();
