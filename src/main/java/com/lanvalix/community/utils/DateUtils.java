@@ -65,7 +65,7 @@ public class DateUtils {
         // The same calendar day (year plus day-of-year) shows a time of day; any other day, even
         // yesterday, shows "MM-dd".
         if (c.get(Calendar.YEAR) == today.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
-            df = new SimpleDateFormat("hh:mm");
+            df = new SimpleDateFormat("HH:mm");
         } else {
             df = new SimpleDateFormat("MM-dd");
         }
