@@ -38,7 +38,7 @@ public class FileUtils {
           if(offset > size){
             return;
           }
-          // Seeking first sets the source channel position that transferFrom reads from.
+          // Seeking first sets the source channel position; transferTo reads from explicit positions.
           fromfile.seek(offset);
           long position = offset;
           out = new FileOutputStream(to, true);
@@ -47,9 +47,9 @@ public class FileUtils {
           // copy in chunks of at most 4096 bytes
           while (position < size){
             if(size-position>4096) {
-              position += outChannel.transferFrom(inputChannel, position, 4096);
+              position += inputChannel.transferTo(position, 4096, outChannel);
             }else{
-              position += outChannel.transferFrom(inputChannel, position, size-position);
+              position += inputChannel.transferTo(position, size-position, outChannel);
             }
 
           }
