@@ -31,7 +31,7 @@ import com.lanvalix.community.ui.user.ActFindPassword_belly_code;
 import com.lanvalix.community.ui.user.ActLogin_new_belly;
 import com.lanvalix.community.ui.user.ActRegister_belly_code;
 
-/** Job 1: log in, its checks and refusals, and going home as a guest. */
+/** Log in, its checks and refusals, and going home as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -33,7 +33,7 @@ import com.lanvalix.community.ui.usercenter.ActAddRoom;
 import com.lanvalix.community.ui.usercenter.ActSelectCommunity;
 import com.lanvalix.community.ui.usercenter.PinnedHeaderListView;
 
-/** Job 4 (complete the profile by binding a room) and adding a room from the mine page. */
+/** Completing the profile by binding a room, and adding a room from the mine page. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomTest {
 

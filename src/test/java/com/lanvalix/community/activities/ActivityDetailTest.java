@@ -39,7 +39,7 @@ import com.lanvalix.community.ui.newactiivty.ActDiscussActivity;
 import com.lanvalix.community.ui.newactiivty.ActGoAttendActivity;
 import com.lanvalix.community.ui.newactiivty.ActShareActivity;
 
-/** J3 detail, J9 content page, J6 sign up, J4 cancel attendance, J5 cancel publication, J7 discuss. */
+/** Detail, content page, sign up, cancel attendance, cancel publication, discuss. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetailTest {
 

@@ -35,7 +35,7 @@ import com.lanvalix.community.ui.newactiivty.ActUserNewActivity;
 import com.lanvalix.community.ui.webview.ActPointsMall;
 import com.lanvalix.community.ui.widget.LoadableListView;
 
-/** J1 browse (tabs, filter, paging), J2 filter screen, J15 my activities. */
+/** Browsing activities (tabs, filter, paging), the filter screen and my activities. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseActivitiesTest {
 

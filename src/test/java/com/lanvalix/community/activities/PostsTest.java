@@ -48,7 +48,7 @@ import com.lanvalix.community.ui.newactiivty.GalleryUrlActivity;
 import com.lanvalix.community.ui.newactiivty.Model.CommentModel;
 import com.lanvalix.community.utils.ConstantsUtil;
 
-/** J8 share with pictures, J10-J12 the lists, J13 likes, comments, deletes and pictures. */
+/** Share with pictures, the lists, likes, comments, deletes and pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 

@@ -39,7 +39,7 @@ import com.lanvalix.community.ui.newactiivty.ActDetailNewActivity;
 import com.lanvalix.community.ui.newactiivty.ActMainActivity;
 import com.lanvalix.community.ui.newactiivty.ActReleaseNewActivity;
 
-/** J14 publish and edit: the nine checks in order, type grid, date wheels, fee popup. */
+/** Publish and edit: the nine checks in order, type grid, date wheels, fee popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseActivityTest {
 
