@@ -402,9 +402,9 @@ public class C0_ShoppingCartActivityNew extends BaseActivity implements Business
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         Resources resource = (Resources) getBaseContext().getResources();
-		String pay_successful = (String) resource.getString(R.string.successful_operation);
-	    String payornot = (String) resource.getString(R.string.pay_or_not);
-		String buy_cart = (String) resource.getString(R.string.personal_center);
+		String pay_successful = resource.getString(R.string.successful_operation);
+	    String payornot = resource.getString(R.string.pay_or_not);
+		String buy_cart = resource.getString(R.string.personal_center);
 		
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 1 triggers a cart reload.

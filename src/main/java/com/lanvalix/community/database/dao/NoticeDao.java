@@ -45,15 +45,15 @@ public class NoticeDao {
             // Only the first row is read. Columns are looked up by name, so each string must match
             // the provider's column name exactly, including the "avaliable" spelling.
             info.setAvaliable((byte) c.getInt(c.getColumnIndex("avaliable")));
-            info.setCommunityId((long) c.getLong(c.getColumnIndex("communityId")));
-            info.setContent((String) c.getString(c.getColumnIndex("content")));
-            info.setCreateTime((long) c.getLong(c.getColumnIndex("createTime")));
-            info.setId((String) c.getString(c.getColumnIndex("_id")));
-            info.setNoticeType((int) c.getInt(c.getColumnIndex("noticeType")));
-            info.setPicture((String) c.getString(c.getColumnIndex("picture")));
-            info.setSummary((String) c.getString(c.getColumnIndex("summary")));
-            info.setTitle((String) c.getString(c.getColumnIndex("title")));
-            info.setUpdateTime((long) c.getLong(c.getColumnIndex("updateTime")));
+            info.setCommunityId(c.getLong(c.getColumnIndex("communityId")));
+            info.setContent(c.getString(c.getColumnIndex("content")));
+            info.setCreateTime(c.getLong(c.getColumnIndex("createTime")));
+            info.setId(c.getString(c.getColumnIndex("_id")));
+            info.setNoticeType(c.getInt(c.getColumnIndex("noticeType")));
+            info.setPicture(c.getString(c.getColumnIndex("picture")));
+            info.setSummary(c.getString(c.getColumnIndex("summary")));
+            info.setTitle(c.getString(c.getColumnIndex("title")));
+            info.setUpdateTime(c.getLong(c.getColumnIndex("updateTime")));
 
         }
 
@@ -90,15 +90,15 @@ public class NoticeDao {
                 Notice info = new Notice();
 
                 info.setAvaliable((byte) c.getInt(c.getColumnIndex("avaliable")));
-                info.setCommunityId((long) c.getLong(c.getColumnIndex("communityId")));
-                info.setContent((String) c.getString(c.getColumnIndex("content")));
-                info.setCreateTime((long) c.getLong(c.getColumnIndex("createTime")));
-                info.setId((String) c.getString(c.getColumnIndex("_id")));
-                info.setNoticeType((int) c.getInt(c.getColumnIndex("noticeType")));
-                info.setPicture((String) c.getString(c.getColumnIndex("picture")));
-                info.setSummary((String) c.getString(c.getColumnIndex("summary")));
-                info.setTitle((String) c.getString(c.getColumnIndex("title")));
-                info.setUpdateTime((long) c.getLong(c.getColumnIndex("updateTime")));
+                info.setCommunityId(c.getLong(c.getColumnIndex("communityId")));
+                info.setContent(c.getString(c.getColumnIndex("content")));
+                info.setCreateTime(c.getLong(c.getColumnIndex("createTime")));
+                info.setId(c.getString(c.getColumnIndex("_id")));
+                info.setNoticeType(c.getInt(c.getColumnIndex("noticeType")));
+                info.setPicture(c.getString(c.getColumnIndex("picture")));
+                info.setSummary(c.getString(c.getColumnIndex("summary")));
+                info.setTitle(c.getString(c.getColumnIndex("title")));
+                info.setUpdateTime(c.getLong(c.getColumnIndex("updateTime")));
 
                 notices.add(info);
 

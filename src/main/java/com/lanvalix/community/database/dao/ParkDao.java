@@ -39,16 +39,16 @@ public class ParkDao {
 
             info = new Park();
 
-            info.setParkId((long) c.getLong(c.getColumnIndex("_id")));
-            info.setRoomId((long) c.getLong(c.getColumnIndex("roomId")));
-            info.setName((String) c.getString(c.getColumnIndex("name")));
+            info.setParkId(c.getLong(c.getColumnIndex("_id")));
+            info.setRoomId(c.getLong(c.getColumnIndex("roomId")));
+            info.setName(c.getString(c.getColumnIndex("name")));
             info.setAvaliable((byte) c.getInt(c.getColumnIndex("avaliable")));
             // This column is snake_case "update_time", unlike its neighbours; the string must
             // match the provider's column name.
-            info.setUpdateTime((long) c.getLong(c.getColumnIndex("update_time")));
-            info.setFee((int) c.getInt(c.getColumnIndex("fee")));
-            info.setLastFee((String) c.getString(c.getColumnIndex("lastFee")));
-            info.setParkingDiscount((double) c.getDouble(c.getColumnIndex("parkingDiscount")));
+            info.setUpdateTime(c.getLong(c.getColumnIndex("update_time")));
+            info.setFee(c.getInt(c.getColumnIndex("fee")));
+            info.setLastFee(c.getString(c.getColumnIndex("lastFee")));
+            info.setParkingDiscount(c.getDouble(c.getColumnIndex("parkingDiscount")));
 
         }
 

@@ -51,25 +51,25 @@ public class UserProfileDao {
 
                 info = new UserProfile();
 
-                info.setUserId((long) c.getLong(c.getColumnIndex("_id")));
-                info.setCompanyName((String) c.getString(c.getColumnIndex("company_name")));
+                info.setUserId(c.getLong(c.getColumnIndex("_id")));
+                info.setCompanyName(c.getString(c.getColumnIndex("company_name")));
 
-                info.setRoomId((long) c.getLong(c.getColumnIndex("room_id")));
-                info.setCommunityId((long) c.getLong(c.getColumnIndex("community_id")));
+                info.setRoomId(c.getLong(c.getColumnIndex("room_id")));
+                info.setCommunityId(c.getLong(c.getColumnIndex("community_id")));
 
-                info.setUpdateTime((long) c.getLong(c.getColumnIndex("update_time")));
+                info.setUpdateTime(c.getLong(c.getColumnIndex("update_time")));
 
                 // The "gender" column feeds setSex and is narrowed from int to byte, keeping only
                 // the low 8 bits.
                 info.setSex((byte) c.getInt(c.getColumnIndex("gender")));
-                info.setBirthday((long) c.getLong(c.getColumnIndex("birthday")));
-                info.setUserName((String) c.getString(c.getColumnIndex("user_name")));
-                info.setNickName((String) c.getString(c.getColumnIndex("nick_name")));
+                info.setBirthday(c.getLong(c.getColumnIndex("birthday")));
+                info.setUserName(c.getString(c.getColumnIndex("user_name")));
+                info.setNickName(c.getString(c.getColumnIndex("nick_name")));
 
-                info.setPicture((String) c.getString(c.getColumnIndex("picture")));
+                info.setPicture(c.getString(c.getColumnIndex("picture")));
 
-                info.setRoomName((String) c.getString(c.getColumnIndex("room_name")));
-                info.setCommunityName((String) c.getString(c.getColumnIndex("community_name")));
+                info.setRoomName(c.getString(c.getColumnIndex("room_name")));
+                info.setCommunityName(c.getString(c.getColumnIndex("community_name")));
 
             }
 

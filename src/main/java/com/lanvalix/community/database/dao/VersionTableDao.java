@@ -66,14 +66,14 @@ public class VersionTableDao {
 
                 versionTable = new VersionTable();
 
-                versionTable.setKey((String) c.getString(c.getColumnIndex("_id")));
+                versionTable.setKey(c.getString(c.getColumnIndex("_id")));
 
-                versionTable.setAfter((long) c.getLong(c.getColumnIndex("after")));
-                versionTable.setBefore((long) c.getLong(c.getColumnIndex("before")));
+                versionTable.setAfter(c.getLong(c.getColumnIndex("after")));
+                versionTable.setBefore(c.getLong(c.getColumnIndex("before")));
                 // The "full" column is stored through setAll and narrowed from int to byte.
                 versionTable.setAll((byte) c.getInt(c.getColumnIndex("full")));
 
-                versionTable.setData1((String) c.getString(c.getColumnIndex("data1")));
+                versionTable.setData1(c.getString(c.getColumnIndex("data1")));
 
 
             }

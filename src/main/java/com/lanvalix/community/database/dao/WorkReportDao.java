@@ -41,16 +41,16 @@ public class WorkReportDao {
             info = new WorkReport();
 
 
-            info.setTitle((String) c.getString(c.getColumnIndex("title")));
-            info.setHtml((String) c.getString(c.getColumnIndex("html")));
-            info.setType((int) c.getInt(c.getColumnIndex("type")));
-            info.setUpdateTime((long) c.getLong(c.getColumnIndex("updateTime")));
-            info.setCreateTime((long) c.getLong(c.getColumnIndex("createTime")));
+            info.setTitle(c.getString(c.getColumnIndex("title")));
+            info.setHtml(c.getString(c.getColumnIndex("html")));
+            info.setType(c.getInt(c.getColumnIndex("type")));
+            info.setUpdateTime(c.getLong(c.getColumnIndex("updateTime")));
+            info.setCreateTime(c.getLong(c.getColumnIndex("createTime")));
             // publishTime is read as text, while createTime and updateTime are read as longs.
-            info.setPublishTime((String) c.getString(c.getColumnIndex("publishTime")));
+            info.setPublishTime(c.getString(c.getColumnIndex("publishTime")));
 
-            info.setId((long) c.getLong(c.getColumnIndex("_id")));
-            info.setCommunityId((long) c.getLong(c.getColumnIndex("communityId")));
+            info.setId(c.getLong(c.getColumnIndex("_id")));
+            info.setCommunityId(c.getLong(c.getColumnIndex("communityId")));
 
         }
         } finally {
