@@ -156,7 +156,7 @@ public class UiTools {
 		// The builder constructor taking a theme exists only from API 11, so older devices use the
 		// default theme.
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(ctx, 3);
+			alert = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(ctx);
 		}
@@ -179,7 +179,7 @@ public class UiTools {
 		AlertDialog.Builder alert;
 
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(ctx, 3);
+			alert = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(ctx);
 		}
@@ -203,7 +203,7 @@ public class UiTools {
 		Builder alert;
 
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(activity, 3);
+			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
 		}
@@ -235,7 +235,7 @@ public class UiTools {
 		Builder alert;
 
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(activity, 3);
+			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
 		}
@@ -266,7 +266,7 @@ public class UiTools {
 
 		Builder alert;
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(activity, 3);
+			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
 		}
@@ -321,7 +321,7 @@ public class UiTools {
 		Builder alert;
 
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(activity, 3);
+			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
 		}
@@ -344,7 +344,7 @@ public class UiTools {
 		Builder alert;
 
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(activity, 3);
+			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
 		}
@@ -365,7 +365,7 @@ public class UiTools {
 		Builder alert;
 
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(activity, 3);
+			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
 		}
@@ -394,7 +394,7 @@ public class UiTools {
 		Builder alert;
 
 		if (Util.getSDKVersion() >= 11) {
-			alert = new AlertDialog.Builder(activity, 3);
+			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
 		}

@@ -233,7 +233,7 @@ public class ActRepair extends Activity implements View.OnClickListener {
     // START_YEAR is set through a static setter, so it follows the year the picker opens on.
     WheelMain.setSTART_YEAR(year);
     wheelMain.initDateTimePicker(year, month, day, hours, minitu);
-    new AlertDialog.Builder(this, 3).setTitle("选择时间").setView(timepickerview)
+    new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("选择时间").setView(timepickerview)
     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
       @Override
