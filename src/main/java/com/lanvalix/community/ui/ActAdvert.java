@@ -162,7 +162,7 @@ public class ActAdvert extends Activity implements ViewSwitcher.ViewFactory {
 				File file = new File(sp);
 				if (file.exists()) {
 					// 添加背景图片
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						image_adverite.setBackground(Drawable.createFromPath(sp));
 					} else {
 						image_adverite.setBackgroundDrawable(Drawable.createFromPath(sp));

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -155,7 +156,7 @@ public class UiTools {
 
 		// The builder constructor taking a theme exists only from API 11, so older devices use the
 		// default theme.
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(ctx);
@@ -178,7 +179,7 @@ public class UiTools {
 	public static void showMessageAlert(String title, String msg, Context ctx) {
 		AlertDialog.Builder alert;
 
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(ctx, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(ctx);
@@ -202,7 +203,7 @@ public class UiTools {
 
 		Builder alert;
 
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
@@ -234,7 +235,7 @@ public class UiTools {
 
 		Builder alert;
 
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
@@ -265,7 +266,7 @@ public class UiTools {
 			final Activity activity, final Class targetClass) {
 
 		Builder alert;
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
@@ -320,7 +321,7 @@ public class UiTools {
 
 		Builder alert;
 
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
@@ -343,7 +344,7 @@ public class UiTools {
 
 		Builder alert;
 
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
@@ -364,7 +365,7 @@ public class UiTools {
 
 		Builder alert;
 
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);
@@ -393,7 +394,7 @@ public class UiTools {
 
 		Builder alert;
 
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(activity);

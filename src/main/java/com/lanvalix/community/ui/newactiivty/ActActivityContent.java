@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -203,7 +204,7 @@ public class ActActivityContent extends Activity implements View.OnClickListener
 	 */
 	private void showDailogCancelpublish() {
 		AlertDialog.Builder alert;
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		} else {
 			alert = new AlertDialog.Builder(this);
@@ -256,7 +257,7 @@ public class ActActivityContent extends Activity implements View.OnClickListener
 		linearLayout.addView(textView, pm); // 添加一个控件（TextView）到线性布局，设置宽和高
 		linearLayout.setGravity(Gravity.CENTER);
 		AlertDialog.Builder alert; // 创建Builder
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(linearLayout);
 		} else {
 			alert = new AlertDialog.Builder(this).setView(linearLayout);

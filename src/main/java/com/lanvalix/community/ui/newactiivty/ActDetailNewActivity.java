@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -379,7 +380,7 @@ public class ActDetailNewActivity extends Activity implements View.OnClickListen
 		AlertDialog.Builder alert;
 		// The constructor that takes a theme exists only from API level 11; older systems get the
 		// default dialog style.
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(context,
 					AlertDialog.THEME_HOLO_LIGHT).setView(linearLayout);
 		} else {
@@ -471,7 +472,7 @@ public class ActDetailNewActivity extends Activity implements View.OnClickListen
 
 	private void showDailogCancelpublish() {
 		AlertDialog.Builder alert;
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(ActDetailNewActivity.this,
 					AlertDialog.THEME_HOLO_LIGHT);
 		} else {
@@ -529,7 +530,7 @@ public class ActDetailNewActivity extends Activity implements View.OnClickListen
 		linearLayout.addView(textView, pm);
 		linearLayout.setGravity(Gravity.CENTER);
 		AlertDialog.Builder alert;
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(this,
 					AlertDialog.THEME_HOLO_LIGHT).setView(linearLayout);
 		} else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -132,7 +133,7 @@ public class ActDiscussActivity extends Activity implements OnClickListener {
 		AlertDialog.Builder builder;
 		// The two-argument Builder constructor and THEME_HOLO_LIGHT exist only from API 11, so
 		// older devices get the default theme.
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setView(layout);
 		} else {
 			builder = new AlertDialog.Builder(context).setView(layout);
@@ -156,7 +157,7 @@ public class ActDiscussActivity extends Activity implements OnClickListener {
 	private void showDialog(String mss) {
 		View layout = View.inflate(this, R.layout.activity_layout_sucess_dialog, null);
 		AlertDialog.Builder builder;
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(layout);
 		} else {
 			builder = new AlertDialog.Builder(this).setView(layout);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -320,7 +321,7 @@ public class ActReleaseNewActivity extends Activity implements View.OnClickListe
 		linearLayout.setGravity(Gravity.CENTER);
 		AlertDialog.Builder alert;
 		// The two-argument Builder constructor with a theme exists only from API 11.
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT).setView(linearLayout);
 		} else {
 			alert = new AlertDialog.Builder(context).setView(linearLayout);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -145,7 +146,7 @@ public class ActShareActivity extends Activity implements View.OnClickListener {
         AlertDialog.Builder alert;
         // The Builder constructor that takes a theme exists only from API 11, so older systems
         // fall back to the default constructor.
-        if (Util.getSDKVersion() >= 11) { // 不低于11的系统版本
+        if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) { // 不低于11的系统版本
             alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(linearLayout);// 模式
         } else {
             alert = new AlertDialog.Builder(this).setView(linearLayout);
@@ -199,7 +200,7 @@ public class ActShareActivity extends Activity implements View.OnClickListener {
     private void showDialog(String message) {
         View view = View.inflate(this, R.layout.activity_layout_sucess_dialog, null);
         AlertDialog.Builder alert;
-        if (Util.getSDKVersion() >= 11) { // 不低于11的系统版本
+        if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) { // 不低于11的系统版本
             alert = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setView(view);// 模式
         } else {
             alert = new AlertDialog.Builder(this).setView(view);

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -187,7 +188,7 @@ public class ActMyParkList extends ActBaseList {
 	public void showDialogDelete(final long parkingId){
 		AlertDialog.Builder alert;
 		// The builder constructor that takes a theme exists only from API 11.
-		if(Util.getSDKVersion()>=11){
+		if(Util.getSDKVersion()>=Build.VERSION_CODES.HONEYCOMB){
 			alert =new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		}else{
 			alert =new AlertDialog.Builder(this);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -204,7 +205,7 @@ public class CommentAdapter extends BaseAdapter {
         AlertDialog.Builder alert;
         // The Builder(Context, int) constructor exists only from API 11, so older versions use the
         // one-argument form.
-        if (Util.getSDKVersion() >= 11) {
+        if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
                 alert = new AlertDialog.Builder(context,
                                 3).setView(linearLayout);
         } else {

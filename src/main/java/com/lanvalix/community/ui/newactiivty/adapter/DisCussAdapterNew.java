@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -276,7 +277,7 @@ public class DisCussAdapterNew extends BaseAdapter {
 		Builder alert;
 		// The constructor that takes a theme exists only from API 11. Older devices use the
 		// default theme.
-		if (Util.getSDKVersion() >= 11) {
+		if (Util.getSDKVersion() >= Build.VERSION_CODES.HONEYCOMB) {
 			alert = new Builder(context, AlertDialog.THEME_HOLO_LIGHT)
 					.setView(linearLayout);
 		} else {
