@@ -49,7 +49,7 @@ public class Cookies {
 	 * old userId.
 	 */
 	public static void saveAccountAndPassword(String account, String password, long userId) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("account", account);
 		editor.putString("password", password);
@@ -66,45 +66,45 @@ public class Cookies {
 	}
 	
 	public static String getLoginAccount() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		String account = settings.getString("account", "");
 		return account;
 	}
 	
 	public static String getPassword() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		String password = settings.getString("password", "");
 		return password;
 	}
 
 	public static void saveUserId(long userId) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("userId", userId);
 		editor.commit();
 	}
 	
 	public static long getUserId() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		long userId = settings.getLong("userId", 0);
 		return userId;
 	}
 	
 	public static void saveGuideControl(boolean show) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("needShow", show);
 		editor.commit();
 	}
 	
 	public static boolean getGuideControl() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		boolean show = settings.getBoolean("needShow", true);
 		return show;
 	}
 	
 	public static void saveLastUserId(long userId) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("lastUserId", userId);
 		editor.commit();
@@ -115,14 +115,14 @@ public class Cookies {
 	 * changed.
 	 */
 	public static int getLastUserId() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		// stored as long by saveLastUserId
 		int userId = (int) settings.getLong("lastUserId", 0);
 		return userId;
 	}
 
 	public static void setPushEnabled(Context ctx, boolean enable) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("pushEnable", enable);
 		editor.commit();
@@ -137,7 +137,7 @@ public class Cookies {
 	}
 
 	public static void saveWebSvr(String url) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("webServer", url);
 		editor.commit();
@@ -148,102 +148,102 @@ public class Cookies {
 	 * returned.
 	 */
 	public static String getWebSvr() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		return 	settings.getString("webServer", BCApplication.getInstance_2().getString(R.string.web_server_url));
 	}
 
 	public static void saveFileSvr(String url) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("fileServer", url);
 		editor.commit();
 	}
 	
 	public static String getFileSvr() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		return 	settings.getString("fileServer", BCApplication.getInstance_2().getString(R.string.file_server_url));
 	}
 
 	public static void saveCommunityId(long userId) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("communityId", userId);
 		editor.commit();
 	}
 	
 	public static long getCommunityId() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		long communityId = settings.getLong("communityId", 0);
 		return communityId;
 	}
 	
 	
 	public static void saveCommunityName(String CommunityName) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("communityName", CommunityName);
 		editor.commit();
 	}
 
 	public static String getCommunityName() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		String communityName = settings.getString("communityName", "");
 		return communityName;
 	}
 
 	public static void saveRoomId(long id) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("roomId", id);
 		editor.commit();
 	}
 
 	public static long getRoomId() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		long userId = settings.getLong("roomId", 0);
 		return userId;
 	}
 	
 	public static void saveCityCodeForWeather(String code) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("cityCode", code);
 		editor.commit();
 	}
 	
 	public static String getCityCodeForWeather() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		return 	settings.getString("cityCode", "");
 	}
 	
 	public static void saveCommunityTel(String tel) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("tel", tel);
 		editor.commit();
 	}
 	
 	public static void saveNoticeTime(long updateTime) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putLong("noticeTime", updateTime);
 		editor.commit();
 	}
 	
 	public static void saveNoticeId(String id) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("noticeId", id);
 		editor.commit();
 	}
 	
 	public static String getNoticeId() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		return settings.getString("noticeId", "");
 	}
 	
 	public static long getNoticeTime() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		return settings.getLong("noticeTime", 0);
 	}
 	
@@ -252,21 +252,21 @@ public class Cookies {
 		// The advater value lives in a preferences file named by this literal, not in
 		// LOGIN_INFO_FILE. The getter and setter must use the same name, and the clear methods
 		// never touch it.
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences("LOGIN_INFO_FILE", 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences("LOGIN_INFO_FILE", Context.MODE_PRIVATE);
 		String urlContent = settings.getString("advater", "");
 		return urlContent;
 	}
 	
 	//保存url内容
 	public static void setUrlContent(String url) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences("LOGIN_INFO_FILE", 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences("LOGIN_INFO_FILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("advater", url);
 		editor.commit();
 	}
 
 	public static String getCommunityTel() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		// This returns null, not "", when no number was saved, so callers must check for null.
 		String tel = 	settings.getString("tel", null);
 		return tel;
@@ -306,14 +306,14 @@ public class Cookies {
 	}
 	
 	public static void saveIsNeighbor(int isNeighbor) {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("isNeighbor", isNeighbor);
 		editor.commit();
 	}
 	
 	public static int getIsNeighbor() {
-		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, 0);
+		SharedPreferences settings = BCApplication.getInstance_2().getSharedPreferences(LOGIN_INFO_FILE, Context.MODE_PRIVATE);
 		return   settings.getInt("isNeighbor", 0);
 	}
 	

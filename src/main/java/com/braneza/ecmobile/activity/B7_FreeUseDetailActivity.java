@@ -1,5 +1,6 @@
 package com.braneza.ecmobile.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -92,7 +93,7 @@ public class B7_FreeUseDetailActivity extends BaseActivity implements BusinessRe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.b7_freeuse_product_detail);
 		shared = B7_FreeUseDetailActivity.this.getSharedPreferences(
-				"userInfo", 0);
+				"userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		dataModel = new GoodDetailModel(this);
 		dataModel.addResponseListener(this);

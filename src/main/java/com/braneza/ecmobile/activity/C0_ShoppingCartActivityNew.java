@@ -1,6 +1,7 @@
 package com.braneza.ecmobile.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -71,7 +72,7 @@ public class C0_ShoppingCartActivityNew extends BaseActivity implements Business
 	protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         setContentView(R.layout.c0_shopping_cart_new);
-        shared = getSharedPreferences("userInfo", 0);
+        shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         editor = shared.edit();
         shop_car_null = (FrameLayout) this.findViewById(R.id.shop_car_null);
         shop_car_isnot = (FrameLayout) this.findViewById(R.id.shop_car_isnot);

@@ -256,7 +256,7 @@ public class EcShopEvaluateActivity extends BaseActivity implements
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			shared = mContext.getSharedPreferences("userInfo", 0);
+			shared = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 			editor = shared.edit();
 			// "high" shows the thumb image and "low" the small one. Any other setting, including
 			// the default "mind", picks by netType: "wifi", also the default, gets thumb and

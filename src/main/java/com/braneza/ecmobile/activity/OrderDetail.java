@@ -2,6 +2,7 @@ package com.braneza.ecmobile.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -416,7 +417,7 @@ public class OrderDetail extends Activity implements BusinessResponse {
             // The "imageType" preference decides the image size. "high" uses thumb and "low" uses
             // small. Any other value, including the default "mind", falls back to the network
             // type: thumb on wifi (also the default), small otherwise.
-            shared = getSharedPreferences("userInfo", 0);
+            shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             editor = shared.edit();
             String imageType = shared.getString("imageType", "mind");
             if(imageType.equals("high")){

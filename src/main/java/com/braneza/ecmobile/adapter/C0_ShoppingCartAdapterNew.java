@@ -161,7 +161,7 @@ public class C0_ShoppingCartAdapterNew extends BaseAdapter {
 		} else {
 			holder.chooice.setChecked(false);
 		}
-		shared = context.getSharedPreferences("userInfo", 0);
+		shared = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		// "high" loads the thumb image and "low" the small one. Any other value picks by netType,
 		// which defaults to "wifi" and the thumb image.

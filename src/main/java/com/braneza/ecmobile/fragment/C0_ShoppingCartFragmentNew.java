@@ -78,7 +78,7 @@ public class C0_ShoppingCartFragmentNew extends BaseFragment implements Business
 		view = inflater.inflate(R.layout.c0_shopping_cart_new, null);
 
 		context = getActivity();
-		shared = getActivity().getSharedPreferences("userInfo", 0);
+		shared = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		editor = shared.edit();
 		shop_car_null = (FrameLayout) view.findViewById(R.id.shop_car_null);
 		shop_car_isnot = (FrameLayout) view.findViewById(R.id.shop_car_isnot);

@@ -352,7 +352,7 @@ public class ActHomePageNewNewNew extends Activity implements View.OnClickListen
 	
 	private void logout(){
 		// Empty uid and sid are written and then read back, so SESSION matches the stored values.
-		shared = this.getSharedPreferences("userInfo",0);
+		shared = this.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
 		editor = shared.edit();
 		editor.putString("uid", "");
 		editor.putString("sid", "");

@@ -110,7 +110,7 @@ public class ActLogin_new_belly extends Activity implements OnClickListener {
 			case R.id.btn_go_shouye:
 
 				// 清空登录uid和sid
-				SharedPreferences shared = getSharedPreferences("userInfo", 0);
+				SharedPreferences shared = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = shared.edit();
 				editor.putString("uid", "");
 				editor.putString("sid", "");
