@@ -76,14 +76,7 @@ public class ActAllDiscussActivity extends ActBaseAllDiscussActivity implements 
 					for (DiscussModel discussModel : result.getDiscussModels()) {
 						discussModels.add(discussModel);
 					}
-					if (null == cussAdapterNew) {
-						cussAdapterNew = new DisCussAdapterNew(ActAllDiscussActivity.this);
-						cussAdapterNew.setDiscussModel(discussModels); // 讨论的
-						list.setAdapter(cussAdapterNew);
-					} else {
-						cussAdapterNew.setDiscussModel(discussModels);
-						cussAdapterNew.notifyDataSetChanged();
-					}
+					showDiscussModels();
 				}
 				list.onRefreshComplete();
 				updateFootView();
@@ -114,19 +107,26 @@ public class ActAllDiscussActivity extends ActBaseAllDiscussActivity implements 
 					for (DiscussModel discussModel : result.getDiscussModels()) {
 						discussModels.add(discussModel);
 					}
-					if (null == cussAdapterNew) {
-						cussAdapterNew = new DisCussAdapterNew(ActAllDiscussActivity.this);
-						cussAdapterNew.setDiscussModel(discussModels);
-						list.setAdapter(cussAdapterNew);
-					} else {
-						cussAdapterNew.setDiscussModel(discussModels);
-						cussAdapterNew.notifyDataSetChanged();
-					}
+					showDiscussModels();
 				}
 				updateFootView(); // 更新底部加载状态
 			}
 
 		}.execute();
+	}
+
+	/**
+	 * Shows discussModels, creating the adapter on the first page that arrives.
+	 */
+	private void showDiscussModels() {
+		if (null == cussAdapterNew) {
+			cussAdapterNew = new DisCussAdapterNew(this);
+			cussAdapterNew.setDiscussModel(discussModels); // 讨论的
+			list.setAdapter(cussAdapterNew);
+		} else {
+			cussAdapterNew.setDiscussModel(discussModels);
+			cussAdapterNew.notifyDataSetChanged();
+		}
 	}
 
 	protected void updateFootView() {

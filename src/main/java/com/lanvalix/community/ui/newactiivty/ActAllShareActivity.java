@@ -76,14 +76,7 @@ public class ActAllShareActivity extends ActBaseAllDiscussActivity implements Vi
 					for (DiscussModel discussModel : result.getDiscussModels()) {
 						discussModels.add(discussModel);
 					}
-					if (null == cussAdapterNew) {
-						cussAdapterNew = new DisCussAdapterNew(ActAllShareActivity.this, true);
-						cussAdapterNew.setDiscussModel(discussModels);
-						list.setAdapter(cussAdapterNew);
-					} else {
-						cussAdapterNew.setDiscussModel(discussModels);
-						cussAdapterNew.notifyDataSetChanged();
-					}
+					showDiscussModels();
 				}
 				list.onRefreshComplete();
 				updateFootView();
@@ -114,19 +107,26 @@ public class ActAllShareActivity extends ActBaseAllDiscussActivity implements Vi
 					for (DiscussModel discussModel : result.getDiscussModels()) {
 						discussModels.add(discussModel);
 					}
-					if (null == cussAdapterNew) {
-						cussAdapterNew = new DisCussAdapterNew(ActAllShareActivity.this, true);
-						cussAdapterNew.setDiscussModel(discussModels);
-						list.setAdapter(cussAdapterNew);
-					} else {
-						cussAdapterNew.setDiscussModel(discussModels);
-						cussAdapterNew.notifyDataSetChanged();
-					}
+					showDiscussModels();
 				}
 				updateFootView(); // 更新底部加载状态
 			}
 
 		}.execute();
+	}
+
+	/**
+	 * Shows discussModels, creating the adapter on the first page that arrives.
+	 */
+	private void showDiscussModels() {
+		if (null == cussAdapterNew) {
+			cussAdapterNew = new DisCussAdapterNew(this, true);
+			cussAdapterNew.setDiscussModel(discussModels);
+			list.setAdapter(cussAdapterNew);
+		} else {
+			cussAdapterNew.setDiscussModel(discussModels);
+			cussAdapterNew.notifyDataSetChanged();
+		}
 	}
 
 	protected void updateFootView() {

@@ -92,16 +92,7 @@ public class ActAttendActivity extends ActMainBaseListActivity {
                     for (UserInfo userInfo : result.getUserInfos()) {
                         userInfos.add(userInfo);
                     }
-                    // The adapter is built on the first non-empty result only. Later results reuse
-                    // it and just notify it.
-                    if (userInfoAdapter == null) {
-                        userInfoAdapter = new UserInfoAdapter(ActAttendActivity.this, isUser);
-                        userInfoAdapter.setDataSource(userInfos);
-                        list.setAdapter(userInfoAdapter);
-                    } else {
-                        userInfoAdapter.setDataSource(userInfos);
-                        userInfoAdapter.notifyDataSetChanged();
-                    }
+                    showUserInfos();
                 }
 
                 // Called whatever the outcome so the pull-down header always stops.
@@ -141,13 +132,7 @@ public class ActAttendActivity extends ActMainBaseListActivity {
                     for (UserInfo userInfo : result.getUserInfos()) {
                         userInfos.add(userInfo);
                     }
-                    if (userInfoAdapter == null) {
-                        userInfoAdapter = new UserInfoAdapter(ActAttendActivity.this, isUser);
-                        userInfoAdapter.setDataSource(userInfos);
-                        list.setAdapter(userInfoAdapter);
-                    } else {
-                        userInfoAdapter.notifyDataSetChanged();
-                    }
+                    showUserInfos();
                 }
 
                 // Runs on failure too so the footer leaves its loading state.
@@ -155,6 +140,21 @@ public class ActAttendActivity extends ActMainBaseListActivity {
             }
         }.execute();
 
+    }
+
+    /**
+     * The adapter is built on the first non-empty result only. Later results reuse it and just
+     * notify it.
+     */
+    private void showUserInfos() {
+        if (userInfoAdapter == null) {
+            userInfoAdapter = new UserInfoAdapter(this, isUser);
+            userInfoAdapter.setDataSource(userInfos);
+            list.setAdapter(userInfoAdapter);
+        } else {
+            userInfoAdapter.setDataSource(userInfos);
+            userInfoAdapter.notifyDataSetChanged();
+        }
     }
 
     protected void updateFootView() {

@@ -170,14 +170,7 @@ public class ActMainActivity extends ActBaseActivityList {
                         for (ActivityNewModel model : result.getActivityNewModels()) {
                             activityNewModels.add(model);
                         }
-                        // The adapter is created on the first non-empty result and reused after
-                        // that.
-                        if (myAdapter == null) {
-                            myAdapter = new Myadapter();
-                            list.setAdapter(myAdapter);
-                        } else {
-                            myAdapter.notifyDataSetChanged();
-                        }
+                        showActivities();
                     }
                 }
                 // Runs on failure too, so the footer and refresh indicator are always reset.
@@ -212,18 +205,24 @@ public class ActMainActivity extends ActBaseActivityList {
                         for (ActivityNewModel model : result.getActivityNewModels()) {
                             activityNewModels.add(model);
                         }
-                        // Creates myAdapter if an earlier refresh did not.
-                        if (myAdapter == null) {
-                            myAdapter = new Myadapter();
-                            list.setAdapter(myAdapter);
-                        } else {
-                            myAdapter.notifyDataSetChanged();
-                        }
+                        showActivities();
                     }
                 }
                 updateFootView();
             }
         }.execute();
+    }
+
+    /**
+     * The adapter is created on the first non-empty result and reused after that.
+     */
+    private void showActivities() {
+        if (myAdapter == null) {
+            myAdapter = new Myadapter();
+            list.setAdapter(myAdapter);
+        } else {
+            myAdapter.notifyDataSetChanged();
+        }
     }
 
     protected void updateFootView() {

@@ -90,14 +90,7 @@ public class ActUserNewActivity extends ActBaseUserListActivity {
 						for (ActivityNewModel activityModel : communityModel.getActivityNewModels()) {
 							activityNewModels.add(activityModel);
 						}
-						// The adapter is created on the first page that has rows; later pages only
-						// notify it.
-						if (null == myAdapter) {
-							myAdapter = new Myadapter();
-							list.setAdapter(myAdapter);
-						} else {
-							myAdapter.notifyDataSetChanged();
-						}
+						showActivities();
 					}
 				}
 
@@ -109,6 +102,18 @@ public class ActUserNewActivity extends ActBaseUserListActivity {
 			}
 		}.execute();
 
+	}
+
+	/**
+	 * The adapter is created on the first page that has rows; later pages only notify it.
+	 */
+	private void showActivities() {
+		if (null == myAdapter) {
+			myAdapter = new Myadapter();
+			list.setAdapter(myAdapter);
+		} else {
+			myAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -146,13 +151,7 @@ public class ActUserNewActivity extends ActBaseUserListActivity {
 						for (ActivityNewModel activityModel : communityModel.getActivityNewModels()) {
 							activityNewModels.add(activityModel);
 						}
-						// Creates myAdapter here if the refresh path has not created it yet.
-						if (null == myAdapter) {
-							myAdapter = new Myadapter();
-							list.setAdapter(myAdapter);
-						} else {
-							myAdapter.notifyDataSetChanged();
-						}
+						showActivities();
 					}
 				}
 				updateFootView();
