@@ -357,7 +357,7 @@ public class ActPayConfirmNew extends Activity implements View.OnClickListener{
            YJFnumber = 0;
         }else{
             if(userPurse==null){
-                UiTools.showToast(this, getString(R.string.erro_request_repicet));
+                UiTools.showToast(this, R.string.faile);
                 return;
             }
             if(yjfnumber>Double.valueOf(userPurse.getIntegral())){
@@ -399,7 +399,7 @@ public class ActPayConfirmNew extends Activity implements View.OnClickListener{
             YQBnumber = 0;
         }else{
             if(userPurse==null){
-                UiTools.showToast(this, getString(R.string.erro_request_repicet));
+                UiTools.showToast(this, R.string.faile);
                 return;
             }
             if(yqbnumber>Double.valueOf(userPurse.getWallet())){
