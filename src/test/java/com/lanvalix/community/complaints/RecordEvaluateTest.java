@@ -132,6 +132,17 @@ public class RecordEvaluateTest {
 	}
 
 	@Test
+	public void withoutATypeAwaitingEvaluationOffersTheComplaintEvaluation() throws Exception {
+		String id = TestSupport.server.findBy("complaints", "serialNumber", complain("噪音扰民")).getString("id");
+		record(id).put("type", 6);
+		ActMsgDetail d = detail(new Intent().putExtra("id", id).putExtra("from", 2));
+		d.findViewById(R.id.btn_next).performClick();
+		Intent evaluate = next(d);
+		assertEquals(ActEvaluateComplain.class.getName(), evaluate.getComponent().getClassName());
+		assertEquals(id, evaluate.getStringExtra("id"));
+	}
+
+	@Test
 	public void evaluatingARepairRecordsItAndGivesPoints() throws Exception {
 		int points = TestSupport.server.find("users", Cookies.getUserId()).optInt("integral");
 		ActEvaluate e = Robolectric.buildActivity(ActEvaluate.class, new Intent().putExtra("id", "2")).setup().get();

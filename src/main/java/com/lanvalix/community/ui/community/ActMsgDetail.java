@@ -235,11 +235,10 @@ public class ActMsgDetail extends Activity implements View.OnClickListener {
             case R.id.btn_next:
                 Intent intent = null;
 
-                // Only types 2 and 1 choose a target; the next button is expected for those types
-                // alone, as intent is used unchecked below.
+                // Type 2 evaluates a repair; any other type keeps to the complaint labels above.
                 if (iscompa == 2) {
                     intent = new Intent(this, ActEvaluate.class);
-                } else if (iscompa == 1) {
+                } else {
                     intent = new Intent(this, ActEvaluateComplain.class);
                 }
 
