@@ -1163,9 +1163,9 @@ public CommunityActivityNewModel getCommunityActivityNewModel(String activityId)
 			Log.v("jiaofei",pageTotal+"");
 			Log.v("jiaofei11",pageModel.getTotalSize()+"");
 			JSONArray jsonArray = jObject.getJSONObject("pageVo").getJSONArray("dataList");
+			lifeOrderModels.clear();
 			for(int i=0;i<jsonArray.length();i++){
 				LifeOrderModel lifeOrderModel  = new LifeOrderModel(jsonArray.getJSONObject(i),false);
-				lifeOrderModels.clear();
 				lifeOrderModels.add(lifeOrderModel);
 			}
 			Map<PageModel, ArrayList<LifeOrderModel>> map = new HashMap<PageModel, ArrayList<LifeOrderModel>>();
