@@ -183,14 +183,12 @@ public class GroupBuyHttpMgr {
 	       jsonObjectParam.put("userId", userID);
 	        JSONObject jsonObject = HttpMgr.getInstance().postJson(ServerUrlConstants.getUserPurseUrl(), jsonObjectParam, true);
 	        String result = jsonObject.getString("result");
-	        // These keys are read before the result check, so a response missing any of them
-	        // throws JSONException rather than ResultCodeException.
-	        String integralNumStr = jsonObject.getString("integralNum");
-	        String walletStr = jsonObject.getString("wallet");
-	        String integralStr = jsonObject.getString("integral");
 	        if(1!=Integer.valueOf(result)){
 	        	throw new ResultCodeException(Integer.valueOf(result));
 	        }
+	        String integralNumStr = jsonObject.getString("integralNum");
+	        String walletStr = jsonObject.getString("wallet");
+	        String integralStr = jsonObject.getString("integral");
 	        ArrayList<UserPurse> arr=new ArrayList<UserPurse>();
 	        UserPurse userPurse=new UserPurse();
 	        userPurse.setIntegralNum(integralNumStr);//积分
