@@ -76,6 +76,7 @@ public class DiscussAdapter extends BaseExpandableListAdapter {
 		
 		
 		CommentAdapter commentAdapter = new CommentAdapter(context);
+		commentAdapter.setDataSource(discussModels.get(groupPosition).getCommentModels(), null);
 		viewHolder.listView.setAdapter(commentAdapter);
 		
 		return convertView;
